@@ -212,12 +212,12 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
         startMusic();
         // This must be set before the menu is built, because the menu's initializer calls
-        // setScreen(0), which reads musicMode to fill the empty sound label. Left at 0, neither
+        // setMode(0), which reads musicMode to fill the empty sound label. Left at 0, neither
         // case matches and the label stays "".
         musicMode = 1;
         // Each key action accepts a negative handset code and the matching digit's character code.
         // 53 is '5', 50 is '2', 56 is '8', 35 is '#' and 42 is '*'.
-        menu = new MenuScreen() {
+        menu = new MenuScreen.MenuPage() {
 
             String[] items;
             Image buttonImage;
@@ -226,10 +226,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             {
                 buttonImage = loadImage("/btn0.png");
 
-                setScreen(0);
+                setMode(0);
             }
 
-            final void setScreen(int screenId) {
+            final void setMode(int screenId) {
                 screen = screenId;
                 switch (screen) {
                     case 0:
@@ -310,7 +310,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         break;
                 }
                 // Text-only screens (1, 2, 4, 5, 6, 30) never replace items, so itemCount and the
-                // drawn items keep the last menu array. setScreen(0) must therefore run before any
+                // drawn items keep the last menu array. setMode(0) must therefore run before any
                 // of those screens, or items is still null here.
                 itemCount = items.length;
                 // Each menu opens with its first entry selected.
@@ -319,7 +319,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
             }
 
-            final void paint(Graphics graphics) {
+            final void paintPage(Graphics graphics) {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, screenWidth, height);
 
@@ -402,7 +402,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         switch (keyCode) {
                             case -5:
                             case 53:
-                                // screen is assigned directly rather than through setScreen. This
+                                // screen is assigned directly rather than through setMode. This
                                 // still shows the main menu, because the info screens never
                                 // replaced items and selected was reset when they opened.
                                 screen = 0;
@@ -421,7 +421,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             // scoreScreen, and the menu's screen stays at 4.
                             case -6:
                             case 42:
-                                scoreScreen.init();
+                                scoreScreen.refresh();
                                 midlet.display.setCurrent(scoreScreen);
 
                         }
@@ -452,15 +452,15 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             case 0:
                                 switch (selected) {
                                     case 0:
-                                        setScreen(30);
+                                        setMode(30);
                                         break;
 
                                     case 1:
-                                        setScreen(1);
+                                        setMode(1);
                                         break;
 
                                     case 2:
-                                        setScreen(2);
+                                        setMode(2);
                                         break;
 
                                     // This only flips musicMode and rewrites the label in place.
@@ -483,11 +483,11 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                         return;
 
                                     case 4:
-                                        setScreen(4);
+                                        setMode(4);
                                         break;
 
                                     case 5:
-                                        setScreen(5);
+                                        setMode(5);
                                         break;
 
                                     case 6:
@@ -499,7 +499,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             case 10:
                                 switch (selected) {
                                     case 0:
-                                        setScreen(0);
+                                        setMode(0);
                                         break;
 
                                     case 1:
@@ -512,7 +512,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                         break;
 
                                     case 2:
-                                        setScreen(20);
+                                        setMode(20);
                                         // Action mode goes through level selection first, with
                                         // nextAction -1.
                                         nextAction = -1;
@@ -524,7 +524,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             case 20:
                                 switch (selected) {
                                     case 0:
-                                        setScreen(0);
+                                        setMode(0);
                                         break;
 
                                     default:
@@ -539,7 +539,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                 break;
 
                             case 30:
-                                setScreen(10);
+                                setMode(10);
                                 break;
 
 
@@ -1092,7 +1092,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                     if(rectsOverlap(enemyStates[i][0], enemyStates[i][1], 10, 10, shots[j][0], shots[j][1], 4, 4)) {
                                         levelScore += 10;
                                         value++;
-                                        // In this level baseY counts hits. From the fourth hit on,
+                                        // In this level baseX counts hits. From the fourth hit on,
                                         // every hit re-anchors the balloon 5 px right of and 10 px
                                         // below the target just hit.
                                         baseX++;
@@ -1163,7 +1163,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         heroPose = 2;
                     } else
                         heroPose = 3;
-                    // The old value is tested, so scrollOffset grows by one every moveRate frames:
+                    // The old value is tested, so scrollOffset grows by one every heroPose frames:
                     // 5 frames per step with 0x80 held, 2 with 0x40, 3 otherwise. It stops at 140,
                     // beyond the 135 that paintLevel checks for.
                     if((frameIndex++ % heroPose) == 0) {
@@ -1175,7 +1175,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 private void drawHud(Graphics g) {
                     // Shows the remaining shots, then draws the box icon with the mine image over
                     // it.
-                    TextRenderer.drawText(g, (7 - shotCount) + "x", 152, 2, fontImage2);
+                    TextRenderer.drawString(g, (7 - shotCount) + "x", 152, 2, fontImage2);
                     g.drawImage(ammoIcon, 160, 1, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(bulletImage, 164, 4, Graphics.TOP | Graphics.LEFT);
                 }
@@ -1972,7 +1972,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         g.drawImage(bulletImage, bulletData[0][0], bulletData[0][1], Graphics.TOP | Graphics.LEFT);
                         break;
                     }
-                    TextRenderer.drawText(g, "W:", 155, 2, fontImage2);
+                    TextRenderer.drawString(g, "W:", 155, 2, fontImage2);
                     g.drawImage(ammoIcon, 160, 1, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(bulletImage, 164, 4, Graphics.TOP | Graphics.LEFT);
                 }
@@ -1980,7 +1980,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 private void launchShell(int heroX, int heroY) {
                     bulletData[0][0] = heroX - 7;
                     bulletData[0][1] = heroY - 2;
-                    // The direction is copied from moveRate at launch. Only 0 (+4 px per frame)
+                    // The direction is copied from heroPose at launch. Only 0 (+4 px per frame)
                     // and 8 (-4 px) move the shell sideways in moveShell.
                     bulletData[0][3] = heroPose;
 
@@ -2044,7 +2044,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         bulletData[0][2] = 1;
                     }
                     // Each frame that ends with the shell off screen or colliding counts toward
-                    // shellTicks. At 15 the weapon runs out, and the hero returns to mode 1 with
+                    // idleTimer. At 15 the weapon runs out, and the hero returns to mode 1 with
                     // fireInterval 6.
                     if(bulletData[0][2] == 1 || checkCollision()) {
                         fallTick = -3;
@@ -2111,7 +2111,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             }
                             break;
                         }
-                        // baseY serves as the body's x offset here. Stands draw the stand image
+                        // baseX serves as the body's x offset here. Stands draw the stand image
                         // with no offset.
                         g.drawImage(currentImage, enemyStats[i][0] + baseX, enemyStats[i][1], Graphics.TOP | Graphics.LEFT);
                         currentEnemyImages = enemyImagesSet;
@@ -2356,7 +2356,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 }
 
                 private void setupBoss() {
-                    // The boss's [3] starts at 1000, the same maximum passed to drawBossHealth.
+                    // The boss's [3] starts at 1000, the same maximum passed to drawEnemyHealth.
                     enemyStats[0][3] = 1000;
                     enemyStats[0][4] = 0;
                     enemyStats[0][8] = 1;
@@ -2741,7 +2741,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     bulletData = new int[2][4];
                     scrollX = 190;
                     // activeImages refers to the same array as heroImages; its frames are indexed
-                    // by moveRate in paintHeroGun.
+                    // by heroPose in drawHero.
                     activeImages = heroImages;
                     playerX = 55;
                     playerY = 176;
@@ -2986,7 +2986,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 }
 
                 private void paintHeroGun(Graphics g) {
-                    // playerY is raised by 19 only for the setupHeroGun call and restored at once,
+                    // playerY is raised by 19 only for the setupState call and restored at once,
                     // so every later use sees the stored value.
                     playerY += 19;
                     setupState(heroPose);
@@ -3139,7 +3139,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 // gun sprite and muzzle offsets for each aiming direction
                 private void setupAim(int i) {
                     // For aim frames 9 to 15, labelX and labelY place the gun sprite against the
-                    // enemy's stand, and muzzleOffsetX and Y place the muzzle effect. Any other
+                    // enemy's stand, and anchorX and Y place the muzzle effect. Any other
                     // facing keeps the previous values.
                     switch(enemyStats[i][2]) {
                     case 9:
@@ -3530,7 +3530,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
                 private void updateMissile(int i) {
                     // A missile explodes when it overlaps the hero's 8x10 box, whose top is 20 px
-                    // above playerY. It also explodes when its heading and the hero's moveRate
+                    // above playerY. It also explodes when its heading and the hero's heroPose
                     // differ by exactly 8 either way.
                     if(!rectsOverlap(missiles[i][0], missiles[i][1], 5, 5, playerX, playerY - 20, 8, 10) && missiles[i][3] - heroPose != 8
                             && heroPose - missiles[i][3] != 8) {
@@ -3547,7 +3547,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         case 15:
                             // Homing moves 1 px toward playerX + 3 and 1 px down until groundY -
                             // 20 (160 in this level). At that height it takes heading 8 or 0
-                            // depending on its side of the hero and returns before steerMissile.
+                            // depending on its side of the hero and returns before setEnemyZone.
                             if(missiles[i][0] > playerX + 3) {
                                 missiles[i][0]--;
                             } else {
@@ -4085,7 +4085,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 // frame is not cleared before the overlay.
                 if (!paused) {
                     levelLogic.update();
-                    levelLogic.draw(graphics);
+                    levelLogic.paintLevel(graphics);
                     return;
                 }
                 // Pause overlay: the button top is at height/2 - 21 = 83 and the text at 86, the
@@ -5539,7 +5539,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         // hold on this step until the pending action moves on
                         stateStep--;
                         // With the decrement above, every later repaint lands on step 21 again, so
-                        // this switch runs once per frame from now on. -10 and -4 call showMenu,
+                        // this switch runs once per frame from now on. -10 and -4 call startLevel (the menu),
                         // and -4 also zeroes the score and clears dying. -2 goes to the submit
                         // screen (state 11) with stateStep reset. For 1, -1 or any other value,
                         // paint sets no new state and keeps drawing Loading.
@@ -5563,7 +5563,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             default:
                                 return;
                         }
-                        showMenu();
+                        startLevel();
                         break;
                     }
 
@@ -5605,7 +5605,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                 return;
 
                             // This is a hold. The decrement plus the next repaint's increment keep
-                            // stateStep at 14 to 15, so endLevel at step 2 runs once and the
+                            // stateStep at 14 to 15, so loadLevelImages at step 2 runs once and the
                             // message stays up. This branch sets no new state.
                             case 15:
                                 stateStep--;
@@ -5619,7 +5619,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     case 3:
                         drawMessage(graphics, "Mission Failed", 2);
                         switch (stateStep) {
-                            // On failure the main menu page is built at step 2, and endLevel runs
+                            // On failure the main menu page is built at step 2, and loadLevelImages runs
                             // later at step 7. The old page is dropped first, and the collection
                             // runs after the new one is built.
                             case 2:
@@ -6037,7 +6037,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 return;
 
             case 10:
-                countrySelector.draw(graphics);
+                countrySelector.paint(graphics);
                 return;
 
             case 11:
@@ -6402,7 +6402,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 	}
 
 	private void drawStatusPanel(Graphics graphics) {
-		menu.draw(graphics);
+		menu.paintPage(graphics);
 	}
 
 	private void repaintScreen() {
@@ -7488,8 +7488,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             case 1:
             case 4:
             case 5:
-                // This fires once every delayCounter + 1 calls, e.g. every 7th frame with
-                // delayCounter 6. Each firing runs the inner loop four times, so a target can lose
+                // This fires once every fireInterval + 1 calls, e.g. every 7th frame with
+                // fireInterval 6. Each firing runs the inner loop four times, so a target can lose
                 // up to 12 points per firing.
                 if (timer++ >= fireInterval) {
                     timer = 0;
@@ -7611,7 +7611,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             break;
         }
 
-        TextRenderer.drawText(g, "W:", 155, 2, fontImage2);
+        TextRenderer.drawString(g, "W:", 155, 2, fontImage2);
         g.drawImage(ammoIcon, 160, 1, 0x14);
         g.drawImage(cloudImages[0], 161, 4, 0x14);
         if (idleTimer >= 20) {
@@ -7843,7 +7843,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
     private void addScore(int points) {
         // On level 3 every scoring event is worth 100, whatever points says. Only 5 and 20 are
-        // tallied, so any other value counts toward neither hitTally nor bonusCount.
+        // tallied, so any other value counts toward neither value nor bonusCount.
         switch (level) {
         case 3:
             levelScore += 100;
@@ -8017,7 +8017,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         switch (wParam & 0xFFFF) {
         case 8:
             playerX -= 2;
-            // Here playerX is clamped to 56..88. lastInput is 1 for left, 3 for right and 2 after
+            // Here playerX is clamped to 56..88. scrollSpeed is 1 for left, 3 for right and 2 after
             // reset.
             if (playerX < 56) {
                 playerX = 56;
