@@ -184,7 +184,10 @@ final class Handset implements AutoCloseable {
         try {
             checkCrashes();
         } finally {
-            display().callSerially(() -> midlet.exit());
+            // An Exit in the game has ended the MIDlet already, and the host has dropped its display.
+            if (MIDletBridge.getCurrentMIDlet() == midlet) {
+                display().callSerially(() -> midlet.exit());
+            }
         }
     }
 }

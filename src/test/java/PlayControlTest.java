@@ -91,10 +91,7 @@ public class PlayControlTest {
 
     @Test
     public void inGameMenuExitEndsTheMidlet() throws Exception {
-        // Not closed by try-with-resources: Handset.close ends the MIDlet through its display,
-        // which the host no longer has once the MIDlet has ended.
-        Handset handset = Handset.start();
-        try {
+        try (Handset handset = Handset.start()) {
             toPlay(handset);
             openInGameMenu(handset);
             handset.press(Handset.DOWN, 3);
@@ -102,10 +99,6 @@ public class PlayControlTest {
             handset.await("the host to end the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != handset.midlet);
             // and nothing of the game crashes after it
             handset.frames(5);
-        } finally {
-            if (MIDletBridge.getCurrentMIDlet() == handset.midlet) {
-                handset.close();
-            }
         }
     }
 
