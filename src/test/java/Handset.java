@@ -188,6 +188,11 @@ final class Handset implements AutoCloseable {
             if (MIDletBridge.getCurrentMIDlet() == midlet) {
                 display().callSerially(() -> midlet.exit());
             }
+            // so that the next test's start does not meet this MIDlet still ending
+            long end = System.currentTimeMillis() + 10000;
+            while (MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
         }
     }
 }

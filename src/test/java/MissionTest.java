@@ -1,8 +1,6 @@
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The ends of a mission: Mission Complete, Mission Failed, and the end of all missions. */
 public class MissionTest {
-
-    /** Handset.close only queues the exit: a next start before it has run would be ended by it. */
-    @After
-    public void awaitExit() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (MIDletBridge.getCurrentMIDlet() instanceof XiaoMIDlet && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void storyMissionCompleteShowsTheResultsAndLoadsTheNextLevel() throws Exception {
