@@ -2814,8 +2814,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                 enemyStats[i][1] = 156;
                                 break setup;
                             case 5:
-                                enemyStats[0][0] = 200;
-                                enemyStats[0][1] = 156;
+                                enemyStats[i][0] = 200;
+                                enemyStats[i][1] = 156;
                                 break setup;
                             default:
                                 break setup;
