@@ -84,14 +84,21 @@ final class Handset implements AutoCloseable {
     /** Runs on the host's event thread, as key presses and repaints do, and waits for it. */
     void onEventThread(Runnable action) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
+        Throwable[] thrown = new Throwable[1];
         display().callSerially(() -> {
             try {
                 action.run();
+            } catch (Throwable error) {
+                // handed to the test's own thread, rather than ending the host's event thread
+                thrown[0] = error;
             } finally {
                 done.countDown();
             }
         });
         assertTrue("the event thread stalled", done.await(10, TimeUnit.SECONDS));
+        if (thrown[0] != null) {
+            crashes.add(thrown[0]);
+        }
         checkCrashes();
     }
 

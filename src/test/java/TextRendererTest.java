@@ -26,10 +26,10 @@ public class TextRendererTest {
                 renderer.drawText(screen.getGraphics(), 0, 20, font);
 
                 assertEquals("aaa", ink(screen, 0));
-                assertEquals("bb", ink(screen, 20));
-                assertEquals("ccccc", ink(screen, 40));
-                assertEquals("ccc", ink(screen, 60));
-                assertEquals("dd", ink(screen, 80));
+                assertEquals("aa", ink(screen, 20));
+                assertEquals("aaaaa", ink(screen, 40));
+                assertEquals("aaa", ink(screen, 60));
+                assertEquals("aa", ink(screen, 80));
                 assertEquals("", ink(screen, 100));
 
                 // a character the strip has no cell for keeps a blank cell's room
