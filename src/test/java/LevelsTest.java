@@ -116,22 +116,37 @@ public class LevelsTest {
 
     /**
      * Level 1's targets stand still while no key is held. A grenade flies 38 px right on its arc
-     * back to y 42, then 1 px right per 3 px down, so the hero throws from the x that drops it
-     * onto the rightmost target.
+     * back to y 42, then 1 px right per 3 px down, so the hero throws from the rightmost target's
+     * throwing spot.
      */
     private static void throwGrenadeAtATarget(Handset handset) throws InterruptedException {
         GameScreen game = handset.game;
         int target = 3;
-        int throwX = game.enemyStates[target][0] + 3 - 38 - (game.enemyStates[target][1] + 3 - 42) / 3;
-        int key = throwX < game.playerX ? Handset.LEFT : Handset.RIGHT;
-        handset.hold(key);
-        handset.await("the throwing spot", () -> Math.abs(game.playerX - throwX) <= 2);
-        handset.release(key);
+        moveTo(handset, throwingSpot(game.enemyStates[target]));
         handset.hold(Handset.FIRE);
         handset.frames(2);
         handset.release(Handset.FIRE);
         handset.await("the grenade hitting the target", () -> game.levelScore == 10);
         // the target leaves its live state 1 for its explosion
         assertTrue(game.enemyStates[target][2] <= 0);
+    }
+
+    /** The hero's x in level 1 from which a grenade lands on the box (a target row: x, y). */
+    static int throwingSpot(int[] box) {
+        return box[0] + 3 - 38 - (box[1] + 3 - 42) / 3;
+    }
+
+    /** Walks the hero to about x with the arrow keys. */
+    static void moveTo(Handset handset, int x) throws InterruptedException {
+        GameScreen game = handset.game;
+        if (game.playerX > x) {
+            handset.hold(Handset.LEFT);
+            handset.await("the hero at " + x, () -> game.playerX <= x + 1);
+            handset.release(Handset.LEFT);
+        } else if (game.playerX < x) {
+            handset.hold(Handset.RIGHT);
+            handset.await("the hero at " + x, () -> game.playerX >= x - 1);
+            handset.release(Handset.RIGHT);
+        }
     }
 }

@@ -159,8 +159,7 @@ public class MissionTest {
         GameScreen game = handset.game;
         // seven grenades for the four hits
         for (int grenade = 0; grenade < 7 && game.value < 4; grenade++) {
-            // aim at the rightmost box still standing: a grenade lands about 69 px right of where
-            // it was thrown, one px further for every 3 px the box sits below y 140
+            // aim at the rightmost box still standing
             int target = -1;
             for (int i = 0; i < 4; i++) {
                 if (game.enemyStates[i][2] == 1 && (target < 0 || game.enemyStates[i][0] > game.enemyStates[target][0])) {
@@ -168,7 +167,7 @@ public class MissionTest {
                 }
             }
             int[] box = game.enemyStates[target];
-            moveTo(handset, box[0] - 69 - (box[1] - 140) / 3);
+            LevelsTest.moveTo(handset, LevelsTest.throwingSpot(box));
             int hits = game.value;
             handset.hold(Handset.FIRE);
             handset.await("the grenade thrown", () -> game.heroFlags == 0);
@@ -177,7 +176,7 @@ public class MissionTest {
                 handset.frames(1);
             }
         }
-        moveTo(handset, game.offsetX - 8);
+        LevelsTest.moveTo(handset, game.offsetX - 8);
         handset.hold(Handset.DOWN);
         handset.await("the parachute caught", () -> game.landed);
         handset.release(Handset.DOWN);
@@ -185,18 +184,5 @@ public class MissionTest {
         handset.hold(Handset.FIRE);
         handset.await("the parachute opened", () -> game.bonusType == 2);
         handset.release(Handset.FIRE);
-    }
-
-    private static void moveTo(Handset handset, int x) throws InterruptedException {
-        GameScreen game = handset.game;
-        if (game.playerX > x) {
-            handset.hold(Handset.LEFT);
-            handset.await("the hero at " + x, () -> game.playerX <= x + 1);
-            handset.release(Handset.LEFT);
-        } else if (game.playerX < x) {
-            handset.hold(Handset.RIGHT);
-            handset.await("the hero at " + x, () -> game.playerX >= x - 1);
-            handset.release(Handset.RIGHT);
-        }
     }
 }
