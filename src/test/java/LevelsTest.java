@@ -82,9 +82,19 @@ public class LevelsTest {
             int score = game.levelScore;
             boolean hit = false;
             int[] hitPoints = hitPoints(game);
-            for (int frame = 0; frame < 200 && game.state == 0; frame++) {
+            for (int frame = 0; game.state == 0 && (frame < 200 || level > 1 && !hit && frame < 700); frame++) {
                 int key = keys[frame / 8 % keys.length];
-                if (frame % 8 == 0) {
+                if (frame >= 200) {
+                    // the mixed keys may never have turned the gun onto an enemy while it passed:
+                    // turn it there as a player aims, a step at a time (left raises heroPose)
+                    int pose = poseOnTarget(game);
+                    if (pose >= 0 && pose != game.heroPose) {
+                        key = pose > game.heroPose ? Handset.LEFT : Handset.RIGHT;
+                        handset.hold(key);
+                        handset.frames(1);
+                        handset.release(key);
+                    }
+                } else if (frame % 8 == 0) {
                     handset.hold(key);
                 } else if (frame % 8 == 5) {
                     handset.release(key);
@@ -104,6 +114,19 @@ public class LevelsTest {
                 assertTrue("no enemy was hit in level " + level, hit);
             }
         }
+    }
+
+    /** A heroPose whose beam meets a live enemy, by paintEffects' rule on its aim class, or -1. */
+    private static int poseOnTarget(GameScreen game) {
+        for (int[] enemy : game.enemyStats) {
+            int aim = enemy[2];
+            for (int pose = 0; enemy[5] == 1 && pose <= 8; pose++) {
+                if (pose + aim == 8 || aim - pose == 8 || aim + pose == -12 || aim + pose == -30) {
+                    return pose;
+                }
+            }
+        }
+        return -1;
     }
 
     private static int[] hitPoints(GameScreen game) {
