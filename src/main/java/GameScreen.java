@@ -2738,7 +2738,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     fireInterval = 6;
                     mode = 1;
                     dropIndex = 0;
-                    bulletData = new int[2][4];
+                    // Row 0 [2] is the beam's shot counter (paintEffects), row 1 the soldiers'
+                    // explosion and row 2 the helicopter's.
+                    bulletData = new int[3][4];
                     scrollX = 190;
                     // activeImages refers to the same array as heroImages; its frames are indexed
                     // by heroPose in drawHero.
@@ -3106,7 +3108,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     case -2:
                         switch(enemyStats[i][7]) {
                         case -10:
-                            playImpactAnim(g, 0, enemyStats[i][0], enemyStats[i][1], i);
+                            playImpactAnim(g, 2, enemyStats[i][0], enemyStats[i][1], i);
                             break;
                         case -2:
                         case -1:

@@ -33,6 +33,34 @@ public class LevelsTest {
         play(4);
     }
 
+    /**
+     * The drop that floats in at the start reaches the hero and gives the gun mode 4 with 200
+     * shots; the helicopter's explosion must leave that count alone.
+     */
+    @Test
+    public void level4TheHelicopterDownLeavesThePickedUpGunItsShots() throws Exception {
+        try (Handset handset = Handset.start()) {
+            GameScreen game = handset.game;
+            handset.playActionLevel(4);
+            handset.await("the drop picked up", () -> game.mode == 4);
+            int[] helicopter = game.enemyStats[0];
+            for (int frame = 0; helicopter[3] != 1001; frame++) {
+                assertTrue("the helicopter is still up", frame < 400 && game.mode == 4);
+                int pose = poseOnTarget(new int[][] {helicopter});
+                if (pose >= 0 && pose != game.heroPose) {
+                    int key = pose > game.heroPose ? Handset.LEFT : Handset.RIGHT;
+                    handset.hold(key);
+                    handset.frames(1);
+                    handset.release(key);
+                }
+                handset.frames(1);
+            }
+            // mode 4 fires every fifth frame
+            handset.frames(15);
+            assertEquals(4, game.mode);
+        }
+    }
+
     @Test
     public void level5TheHovercraftFightMovesJumpsAndItsGunHits() throws Exception {
         play(5);
@@ -87,7 +115,7 @@ public class LevelsTest {
                 if (frame >= 200) {
                     // the mixed keys may never have turned the gun onto an enemy while it passed:
                     // turn it there as a player aims, a step at a time (left raises heroPose)
-                    int pose = poseOnTarget(game);
+                    int pose = poseOnTarget(game.enemyStats);
                     if (pose >= 0 && pose != game.heroPose) {
                         key = pose > game.heroPose ? Handset.LEFT : Handset.RIGHT;
                         handset.hold(key);
@@ -117,8 +145,8 @@ public class LevelsTest {
     }
 
     /** A heroPose whose beam meets a live enemy, by paintEffects' rule on its aim class, or -1. */
-    private static int poseOnTarget(GameScreen game) {
-        for (int[] enemy : game.enemyStats) {
+    private static int poseOnTarget(int[][] enemies) {
+        for (int[] enemy : enemies) {
             int aim = enemy[2];
             for (int pose = 0; enemy[5] == 1 && pose <= 8; pose++) {
                 if (pose + aim == 8 || aim - pose == 8 || aim + pose == -12 || aim + pose == -30) {
