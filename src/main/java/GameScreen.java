@@ -6567,7 +6567,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
 	/**
 	 * A repaint taking 25 ms is followed by a 35 ms sleep. One taking 60 ms or more gets no sleep
-	 * at all.
+	 * at all. The loop ends once this is no longer gameThread, which destroyApp clears.
 	 */
 	public final void run() {
 		// repaint at most once every 60 ms
@@ -6582,7 +6582,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 					interruptedexception.printStackTrace();
 				}
 			}
-		} while (true);
+		} while (gameThread == Thread.currentThread());
 	}
 
 	/**

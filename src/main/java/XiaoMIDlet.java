@@ -42,6 +42,10 @@ public final class XiaoMIDlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
+        // ends the game loop, which the host waits for once the MIDlet is destroyed
+        if (gameScreen != null) {
+            gameScreen.gameThread = null;
+        }
     }
 
     final void exit() {
