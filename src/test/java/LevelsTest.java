@@ -46,13 +46,7 @@ public class LevelsTest {
             int[] helicopter = game.enemyStats[0];
             for (int frame = 0; helicopter[3] != 1001; frame++) {
                 assertTrue("the helicopter is still up", frame < 400 && game.mode == 4);
-                int pose = poseOnTarget(new int[][] {helicopter});
-                if (pose >= 0 && pose != game.heroPose) {
-                    int key = pose > game.heroPose ? Handset.LEFT : Handset.RIGHT;
-                    handset.hold(key);
-                    handset.frames(1);
-                    handset.release(key);
-                }
+                turnGunOnto(handset, new int[][] {helicopter});
                 handset.frames(1);
             }
             // mode 4 fires every fifth frame
@@ -114,14 +108,8 @@ public class LevelsTest {
                 int key = keys[frame / 8 % keys.length];
                 if (frame >= 200) {
                     // the mixed keys may never have turned the gun onto an enemy while it passed:
-                    // turn it there as a player aims, a step at a time (left raises heroPose)
-                    int pose = poseOnTarget(game.enemyStats);
-                    if (pose >= 0 && pose != game.heroPose) {
-                        key = pose > game.heroPose ? Handset.LEFT : Handset.RIGHT;
-                        handset.hold(key);
-                        handset.frames(1);
-                        handset.release(key);
-                    }
+                    // turn it there as a player aims
+                    turnGunOnto(handset, game.enemyStats);
                 } else if (frame % 8 == 0) {
                     handset.hold(key);
                 } else if (frame % 8 == 5) {
@@ -141,6 +129,18 @@ public class LevelsTest {
             if (level > 1) {
                 assertTrue("no enemy was hit in level " + level, hit);
             }
+        }
+    }
+
+    /** Turns the gun one step toward a live enemy among these (left raises heroPose), if any. */
+    private static void turnGunOnto(Handset handset, int[][] enemies) throws InterruptedException {
+        GameScreen game = handset.game;
+        int pose = poseOnTarget(enemies);
+        if (pose >= 0 && pose != game.heroPose) {
+            int key = pose > game.heroPose ? Handset.LEFT : Handset.RIGHT;
+            handset.hold(key);
+            handset.frames(1);
+            handset.release(key);
         }
     }
 
