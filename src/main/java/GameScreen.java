@@ -369,16 +369,16 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             }
 
             // Rows are 18 pixels apart, starting at y = 10, with the label 4 pixels lower. Seven
-            // items end at y = 118. Anchor 17 is HCENTER | TOP, so the button and text share the
-            // horizontal centre. Only the button image marks the selection.
+            // items end at y = 118. The button and text share the horizontal centre. Only the
+            // button image marks the selection.
             private void drawItems(Graphics graphics, String[] labels) {
                 for (int index = 0; index < labels.length; ++index) {
                     if (index == selected) {
-                        graphics.drawImage(cursorImage, screenWidth / 2, 10 + index * 18, 17);
+                        graphics.drawImage(cursorImage, screenWidth / 2, 10 + index * 18, Graphics.TOP | Graphics.HCENTER);
 
                         TextRenderer.drawString(graphics, labels[index], screenWidth / 2, 14 + index * 18, textImage);
                     } else {
-                        graphics.drawImage(buttonImage, screenWidth / 2, 10 + index * 18, 17);
+                        graphics.drawImage(buttonImage, screenWidth / 2, 10 + index * 18, Graphics.TOP | Graphics.HCENTER);
 
                         TextRenderer.drawString(graphics, labels[index], screenWidth / 2, 14 + index * 18, textImage);
                     }
@@ -6098,10 +6098,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     }
 
 	/**
-	 * Anchor 3 is HCENTER|VCENTER, so the image's centre lands on the screen centre.
+	 * The image's centre lands on the screen centre.
 	 */
 	private void drawCentered(Graphics graphics, Image image) {
-		graphics.drawImage(image, screenWidth / 2, height / 2, 3);
+		graphics.drawImage(image, screenWidth / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private void startLevel() {
@@ -6147,7 +6147,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			// The level title and background are skipped while dying or when nextAction is -2 or
 			// -10.
 			if (!dying && nextAction != -2 && nextAction != -10) {
-				graphics.drawImage(background, 0, 0, 20);
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				drawLevelTitle(graphics);
 			}
 			switch (nextAction) {
@@ -6172,11 +6172,11 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			break;
 
 		case 2:
-			graphics.drawImage(ballooonImage, screenWidth / 2, height / 4, 17);
+			graphics.drawImage(ballooonImage, screenWidth / 2, height / 4, Graphics.TOP | Graphics.HCENTER);
 			switch (bonusType) {
 			case 3:
 				graphics.drawImage(gunBaseImage, screenWidth / 2, height / 4
-						+ 13, 17);
+						+ 13, Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
 			TextRenderer.drawLabel(graphics, message, screenWidth - 45, 200, fontImage);
@@ -6206,7 +6206,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 				fontImage2);
 		switch (level) {
 		case 1:
-			graphics.drawImage(ammoIcon, screenWidth / 2 - 25, 40, 24);
+			graphics.drawImage(ammoIcon, screenWidth / 2 - 25, 40, Graphics.TOP | Graphics.RIGHT);
 			TextRenderer.drawLabel(graphics, (new StringBuffer()).append(value)
 					.append(" X 10").toString(), 2 * screenWidth / 3 + 20, 40,
 					fontImage);
@@ -6231,7 +6231,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
 		case 2:
 		case 3:
-			graphics.drawImage(ammoIcon, screenWidth / 2 - 25, 60, 24);
+			graphics.drawImage(ammoIcon, screenWidth / 2 - 25, 60, Graphics.TOP | Graphics.RIGHT);
 			// For levels 2 and 3, bonusCount is overwritten with the per-kill multiplier on every
 			// draw. For levels 4 to 6 it is printed as a count.
 			switch (level) {
@@ -6251,8 +6251,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		case 4:
 		case 5:
 		case 6:
-			graphics.drawImage(ammoIcon, screenWidth / 2 - 25, 40, 24);
-			graphics.drawImage(bulletImage, screenWidth / 2 - 25, 60, 24);
+			graphics.drawImage(ammoIcon, screenWidth / 2 - 25, 40, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawImage(bulletImage, screenWidth / 2 - 25, 60, Graphics.TOP | Graphics.RIGHT);
 			TextRenderer.drawLabel(graphics, (new StringBuffer()).append(value)
 					.append(" X 5").toString(), 2 * screenWidth / 3 + 20, 40,
 					fontImage);
@@ -6297,7 +6297,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 	final void drawPowerMeter(Graphics graphics) {
 		switch (nextAction) {
 		case 1:
-			graphics.drawImage(statusBar, 1, 1, 20);
+			graphics.drawImage(statusBar, 1, 1, Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(0xff0000);
 			// The bar is ammo/20+1 pixels wide: 600 gives 31, and 0 still shows 1.
 			graphics.fillRect(15, 4, ammo / 20 + 1, 5);
@@ -6657,14 +6657,14 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		switch (mode) {
 		case 4:
 			TextRenderer.drawString(graphics, "W:", 155, 2, fontImage2);
-			graphics.drawImage(ammoIcon, 160, 1, 20);
-			graphics.drawImage(cloudImages[2], 164, 4, 20);
+			graphics.drawImage(ammoIcon, 160, 1, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(cloudImages[2], 164, 4, Graphics.TOP | Graphics.LEFT);
 			return;
 
 		case 5:
 			TextRenderer.drawString(graphics, "W:", 155, 2, fontImage2);
-			graphics.drawImage(ammoIcon, 160, 1, 20);
-			graphics.drawImage(cloudImages[3], 164, 4, 20);
+			graphics.drawImage(ammoIcon, 160, 1, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(cloudImages[3], 164, 4, Graphics.TOP | Graphics.LEFT);
 			break;
 		}
 	}
@@ -6681,19 +6681,19 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			break;
 
 		case 2:
-			graphics.drawImage(frames[0], 88, 130 + enemyStates[id][2], 17);
+			graphics.drawImage(frames[0], 88, 130 + enemyStates[id][2], Graphics.TOP | Graphics.HCENTER);
 			break;
 
 		case 3:
-			graphics.drawImage(frames[1], 88, 130 + enemyStates[id][2], 17);
+			graphics.drawImage(frames[1], 88, 130 + enemyStates[id][2], Graphics.TOP | Graphics.HCENTER);
 			break;
 
 		case 4:
-			graphics.drawImage(frames[2], 88, 130 + enemyStates[id][2], 17);
+			graphics.drawImage(frames[2], 88, 130 + enemyStates[id][2], Graphics.TOP | Graphics.HCENTER);
 			break;
 
 		case 5:
-			graphics.drawImage(frames[3], 88, 130 + enemyStates[id][2], 17);
+			graphics.drawImage(frames[3], 88, 130 + enemyStates[id][2], Graphics.TOP | Graphics.HCENTER);
 			break;
 		}
 		// The counter also decrements for types with no frame, such as 1.
@@ -6725,9 +6725,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			break;
 		}
 		graphics.drawImage(projectile, bulletState[bulletId][0] - 3, projectileY
-				+ bobOffset, 20);
+				+ bobOffset, Graphics.TOP | Graphics.LEFT);
 		graphics.drawImage(currentImage, bulletState[bulletId][0], projectileY
-				+ 4 + bobOffset, 20);
+				+ 4 + bobOffset, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -6821,19 +6821,19 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		graphics.fillRect(0, 0, 176, 56);
 		// 8 tiles at 22 px span exactly the 176 px width.
 		for (loopIndex = 0; loopIndex < 8; loopIndex++) {
-			graphics.drawImage(groundTile, loopIndex * 22, 168, 20);
+			graphics.drawImage(groundTile, loopIndex * 22, 168, Graphics.TOP | Graphics.LEFT);
 		}
 
-		graphics.drawImage(horizonImage, 0, 56, 20);
+		graphics.drawImage(horizonImage, 0, 56, Graphics.TOP | Graphics.LEFT);
 	}
 
 	final void drawWallTiles(Graphics graphics) {
 		for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-			graphics.drawImage(ballooonImage, 8 + loopIndex * 32, 138, 20);
+			graphics.drawImage(ballooonImage, 8 + loopIndex * 32, 138, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-			graphics.drawImage(ballooonImage, 8 + loopIndex * 32, 108, 20);
+			graphics.drawImage(ballooonImage, 8 + loopIndex * 32, 108, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -6846,7 +6846,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 	final void drawGroundTiles(Graphics graphics) {
 		// 10 tiles at 20 px cover 200 px, past the 176 px screen edge.
 		for (loopIndex = 0; loopIndex < 10; loopIndex++) {
-			graphics.drawImage(groundTile, loopIndex * 20, 189, 20);
+			graphics.drawImage(groundTile, loopIndex * 20, 189, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -6871,9 +6871,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			break;
 		}
 		graphics.drawImage(activeImages[heroPose], playerX + offsetX, playerY
-				- 19 + offsetY, 20);
+				- 19 + offsetY, Graphics.TOP | Graphics.LEFT);
 		// The shadow is drawn after the hero, so it sits over the sprite.
-		graphics.drawImage(shadow, playerX, playerY - 19, 20);
+		graphics.drawImage(shadow, playerX, playerY - 19, Graphics.TOP | Graphics.LEFT);
 		paintEffects(graphics, heroPose, playerX + offsetX + anchorX, playerY
 				- 19 + offsetY + anchorY, -1);
 	}
@@ -7277,9 +7277,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     final void paintPlayer(Graphics g) {
         setHeroPose(heroPose, mode, -1);
         if (mode != 3) {
-            // Anchor 0x14 is TOP | LEFT. Mode 3 draws no hero image here, and mode 2 records the
-            // label position instead of painting effects.
-            g.drawImage(activeImages[heroPose], playerX + baseX + offsetX, playerY - 19 - 4 + offsetY, 0x14);
+            // Mode 3 draws no hero image here, and mode 2 records the label position instead of
+            // painting effects.
+            g.drawImage(activeImages[heroPose], playerX + baseX + offsetX, playerY - 19 - 4 + offsetY, Graphics.TOP | Graphics.LEFT);
         }
         switch (mode) {
         case 2:
@@ -7301,7 +7301,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         // Gravity runs before drawing so the sprite appears at this frame's height.
         applyGravity();
         advanceFrame(-1);
-        g.drawImage(idleFrames[frameIndex], playerX + baseX, playerY - 19, 0x14);
+        g.drawImage(idleFrames[frameIndex], playerX + baseX, playerY - 19, Graphics.TOP | Graphics.LEFT);
     }
 
     private void applyGravity() {
@@ -7511,7 +7511,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                         || enemyStats[enemyFrameIndex][2] + pose == -30) {
                                     spriteX = enemyStats[enemyFrameIndex][0];
                                     frame = enemyStats[enemyFrameIndex][1];
-                                    g.drawImage(crosshair, spriteX, frame, 0x11);
+                                    g.drawImage(crosshair, spriteX, frame, Graphics.TOP | Graphics.HCENTER);
                                     aimReady = true;
                                     enemyStats[enemyFrameIndex][3] -= 3;
                                     if (enemyStats[enemyFrameIndex][3] <= 0) {
@@ -7535,7 +7535,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         // the beam ends at the edge point setupState last chose for the pose.
                         g.setColor(0x00FF0000);
                         g.drawLine(x, y + 5, spriteX, frame);
-                        g.drawImage(gunBaseImage, x, y, 0x14);
+                        g.drawImage(gunBaseImage, x, y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 break;
@@ -7568,8 +7568,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         frame = playerY - 19;
                         g.setColor(0x00FFE612);
                         g.drawLine(x, y + 5, spriteX, frame);
-                        g.drawImage(gunBaseImage, x, y, 0x14);
-                        g.drawImage(crosshair, spriteX - 4, frame, 0x14);
+                        g.drawImage(gunBaseImage, x, y, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(crosshair, spriteX - 4, frame, Graphics.TOP | Graphics.LEFT);
                     }
                     // Ammo is only spent when nextAction is 1.
                     switch (nextAction) {
@@ -7607,15 +7607,15 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             }
             g.drawImage(flashFrames[explodeFrame],
                     bulletData[0][0] + stepX * (explodeFrame + 1),
-                    bulletData[0][1] + stepY * (explodeFrame + 1), 0x14);
+                    bulletData[0][1] + stepY * (explodeFrame + 1), Graphics.TOP | Graphics.LEFT);
             explodeFrame++;
-            g.drawImage(bulletImage, bulletData[0][0], bulletData[0][1], 0x14);
+            g.drawImage(bulletImage, bulletData[0][0], bulletData[0][1], Graphics.TOP | Graphics.LEFT);
             break;
         }
 
         TextRenderer.drawString(g, "W:", 155, 2, fontImage2);
-        g.drawImage(ammoIcon, 160, 1, 0x14);
-        g.drawImage(cloudImages[0], 161, 4, 0x14);
+        g.drawImage(ammoIcon, 160, 1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cloudImages[0], 161, 4, Graphics.TOP | Graphics.LEFT);
         if (idleTimer >= 20) {
             mode = 1;
             fireInterval = 6;
@@ -7806,13 +7806,13 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             bulletData[bulletNum][3] = 0;
             return;
         }
-        g.drawImage(explosionImages[bulletData[bulletNum][3]], x, y, 0x14);
+        g.drawImage(explosionImages[bulletData[bulletNum][3]], x, y, Graphics.TOP | Graphics.LEFT);
         bulletData[bulletNum][3]++;
     }
 
     final void playHitAnim(Graphics g, int bulletNum, int x, int y, int enemyNum) {
         if (bulletData[bulletNum][3] <= 1) {
-            g.drawImage(explodeFrames2[bulletData[bulletNum][3]], x, y, 0x14);
+            g.drawImage(explodeFrames2[bulletData[bulletNum][3]], x, y, Graphics.TOP | Graphics.LEFT);
             bulletData[bulletNum][3]++;
             return;
         }
@@ -7839,7 +7839,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             return;
         }
 
-        g.drawImage(explosionImages[bulletData[bulletNum][3]], x, y, 0x14);
+        g.drawImage(explosionImages[bulletData[bulletNum][3]], x, y, Graphics.TOP | Graphics.LEFT);
         bulletData[bulletNum][3]++;
     }
 
@@ -8164,7 +8164,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     }
 
     final void paintSplash(Graphics g) {
-        g.drawImage(background, 0, 0, 0x14);
+        g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void showMenu() {
