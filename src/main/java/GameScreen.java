@@ -140,9 +140,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     int[] activeIds;
 
     boolean bombDropped;
-    boolean tooEarly;
+    boolean windowReached;
     boolean aimReady;
-    boolean landed;
+    boolean parachuteCaught;
 
     int jumpTick;
     int jumpVelocity;
@@ -1027,7 +1027,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     // Case 1 of paintLevel clears it after drawing them.
                     ammo = 1;
                     velocity = 10;
-                    landed = false;
+                    parachuteCaught = false;
                     shotCount = 0;
 
                     balloonFlag = 0;
@@ -1110,10 +1110,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         }
                     }
                     // Touching the balloon (hero box 20x20 against balloon box 5x5) hides it and
-                    // sets landed, which moves paintLevel into the deploy-window phase.
+                    // sets parachuteCaught, which moves paintLevel into the deploy-window phase.
                     if(balloonFlag == 1 && rectsOverlap(playerX, playerY, 20, 20, offsetX, offsetY, 5, 5)) {
                         balloonFlag = 0;
-                        landed = true;
+                        parachuteCaught = true;
                     }
                 }
 
@@ -1328,7 +1328,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
                         break;
                     case 3:
-                        if(!tooEarly) {
+                        if(!windowReached) {
                             g.setColor(267526877);
                             g.drawString("Too Early", 60, 30 + scrollOffset, Graphics.TOP | Graphics.RIGHT);
                         }
@@ -1368,16 +1368,16 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         } else
                             playerY++;
                     } else {
-                        if(landed) {
+                        if(parachuteCaught) {
                             moveChoice = 3;
-                            // With landed set, scrollOffset below 100 leaves tooEarly false, and
-                            // case 3 then draws the "Too Early" text. From 100 to 119 tooEarly is
-                            // true, and a fire press (aimReady, set in checkInput) switches to
-                            // moveChoice 2 and records bonusType 2.
+                            // With parachuteCaught set, scrollOffset below 100 leaves windowReached
+                            // false, and case 3 then draws the "Too Early" text. From 100 to 119
+                            // windowReached is true, and a fire press (aimReady, set in checkInput)
+                            // switches to moveChoice 2 and records bonusType 2.
                             if(scrollOffset < 100) {
-                                tooEarly = false;
+                                windowReached = false;
                             } else if(scrollOffset >= 100 && scrollOffset < 120) {
-                                tooEarly = true;
+                                windowReached = true;
                                 if(aimReady) {
                                     moveChoice = 2;
                                     bonusType = 2;
@@ -1404,14 +1404,14 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
                 private void checkInput() {
                     if((heroFlags & 4) != 0) {
-                        // Before landing, a press fires a shot (while any of the 7 remain) and
-                        // flags the firing sprite. After landing, a press counts only once
-                        // tooEarly is true, so a press before the window is used up and has no
-                        // effect.
-                        if(!landed) {
+                        // Before the parachute is caught, a press fires a shot (while any of the 7
+                        // remain) and flags the firing sprite. After that, a press counts only once
+                        // windowReached is true, so a press before the window is used up and has
+                        // no effect.
+                        if(!parachuteCaught) {
                             fireShot();
                             bombDropped = true;
-                        } else if(tooEarly) {
+                        } else if(windowReached) {
                             aimReady = true;
                         }
                         // Clearing bit 4 makes one press produce one action, however many frames
@@ -1530,7 +1530,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         jzImages[loopIndex] = loadImage("/l2/level_bg/jz" + loopIndex + ".png");
                     }
 
-                    landed = false;
+                    parachuteCaught = false;
                     bombDropped = false;
                     bgScroll = 0;
                     timer = 0;
@@ -2296,7 +2296,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     horizonImage = loadImage("/l2/level_bg/bgt.png");
                     ballooonImage = loadImage("/l2/level_bg/jz1.png");
                     gunBaseImage = loadImage("/l2/gunb.png");
-                    landed = false;
+                    parachuteCaught = false;
                     bombDropped = false;
                     baseX = 0;
                     loopIndex = 0;
@@ -3277,7 +3277,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         rollImagesR[loopIndex] = loadImage("/l4/jz" + loopIndex + ".png");
                     }
                     groundTile = loadImage("/l1/water.png");
-                    landed = false;
+                    parachuteCaught = false;
                     bombDropped = false;
                     baseX = 0;
                     loopIndex = 0;

@@ -178,7 +178,7 @@ public class MissionTest {
         }
         LevelsTest.moveTo(handset, game.offsetX - 8);
         handset.hold(Handset.DOWN);
-        handset.await("the parachute caught", () -> game.landed);
+        handset.await("the parachute caught", () -> game.parachuteCaught);
         handset.release(Handset.DOWN);
         handset.await("the green window", () -> game.scrollOffset > 100);
         handset.hold(Handset.FIRE);
