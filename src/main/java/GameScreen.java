@@ -33,10 +33,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     int playerX;
     int playerY;
     /**
-     * Key bits as used in this file: 4 is the fire request that level 1 consumes in checkInput,
-     * and 0x40 and 0x80 change the scroll speed in level 1.
+     * Bits of the held key: 4 is the fire request that level 1 consumes in checkInput, 8 and 0x10
+     * move left and right, and 0x40 and 0x80 change the scroll speed in level 1.
      */
-    int heroFlags;
+    int keyFlags;
     int ammo;
     int frame;
     int spriteX;
@@ -150,7 +150,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     int labelY;
     int fireInterval;
     int timer;
-    int subTimer;
+    int beamPass;
     int enemyFrameIndex;
     int mainNum;
     int moveY;
@@ -160,7 +160,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     int velocity;
     int scrollSpeed;
     int groundY;
-    int value;
+    int hitTally;
     int bonusCount;
     /**
      * Per-state repaint counter. paint resets it to 0 on the moves it makes itself (2 to 5, 4 to
@@ -172,14 +172,14 @@ public final class GameScreen extends FullCanvas implements Runnable  {
      * Set by the pause menu's Main Menu. Cleared again at state 4 step 21 for nextAction -4 and at
      * state 55 step 15.
      */
-    boolean dying;
+    boolean quitToMenu;
 
     long startTime;
     long elapsedTime;
 
     int levelScore;
     int bobOffset;
-    int idleTimer;
+    int spentShots;
 
     /**
      * Called from the game thread itself, this does nothing. From any other thread it starts a new
@@ -564,11 +564,11 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                         return;
 
                                     // This sets the same state as starting a game, but nextAction
-                                    // -4 and dying distinguish leaving a game in progress.
+                                    // -4 and quitToMenu distinguish leaving a game in progress.
                                     case 2:
                                         state = 4;
                                         nextAction = -4;
-                                        dying = true;
+                                        quitToMenu = true;
                                         break;
 
                                     case 3:
@@ -838,10 +838,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
         bobOffset = 0;
         bonusCount = 0;
-        value = 0;
+        hitTally = 0;
         levelScore = 0;
         frameCount = 0;
-        idleTimer = 0;
+        spentShots = 0;
         scrollOffset = 0;
         levelLogic = null;
 
@@ -1049,9 +1049,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         // After that they sink 3 px a frame to y 190, then change to state -1. A
                         // target already at -2 is left alone so it does not animate twice.
                         if(scrollOffset <= 120) {
-                            if((heroFlags & 0x40) != 0) {
+                            if((keyFlags & 0x40) != 0) {
                                 enemyStates[i][1] -= 2;
-                            } else if((heroFlags & 0x80) != 0) {
+                            } else if((keyFlags & 0x80) != 0) {
                                 enemyStates[i][1]++;
                             }
                         } else {
@@ -1091,7 +1091,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                     // off.
                                     if(rectsOverlap(enemyStates[i][0], enemyStates[i][1], 10, 10, shots[j][0], shots[j][1], 4, 4)) {
                                         levelScore += 10;
-                                        value++;
+                                        hitTally++;
                                         // In this level baseX counts hits. From the fourth hit on,
                                         // every hit re-anchors the balloon 5 px right of and 10 px
                                         // below the target just hit.
@@ -1128,9 +1128,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         } else {
                             // Clouds rise 8 px with 0x40, 4 px with 0x80 and 2 px otherwise.
                             // update stops calling this once scrollOffset passes 120.
-                            if((heroFlags & 0x40) != 0) {
+                            if((keyFlags & 0x40) != 0) {
                                 cloudPos[i][1] = cloudPos[i][1] - 8;
-                            } else if((heroFlags & 0x80) != 0) {
+                            } else if((keyFlags & 0x80) != 0) {
                                 cloudPos[i][1] -= 4;
                             } else {
                                 cloudPos[i][1] -= 2;
@@ -1157,9 +1157,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     // Here 0x80 slows the scroll and 0x40 speeds it up. When both bits are set,
                     // 0x80 wins in this method, while updateTargets, updateClouds and paintLevel
                     // test 0x40 first.
-                    if((heroFlags & 0x80) != 0) {
+                    if((keyFlags & 0x80) != 0) {
                         heroPose = 5;
-                    } else if((heroFlags & 0x40) != 0) {
+                    } else if((keyFlags & 0x40) != 0) {
                         heroPose = 2;
                     } else
                         heroPose = 3;
@@ -1219,9 +1219,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     // that it sinks 5 px per frame.
                     if(baseX >= 4 && balloonFlag == 1) {
                         if(scrollOffset < 120) {
-                            if((heroFlags & 0x80) != 0) {
+                            if((keyFlags & 0x80) != 0) {
                                 offsetY++;
-                            } else if((heroFlags & 0x40) != 0) {
+                            } else if((keyFlags & 0x40) != 0) {
                                 offsetY -= 2;
                             }
                         } else {
@@ -1339,9 +1339,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     g.drawImage(cloudImages[1], cloudPos[1][0], cloudPos[1][1], Graphics.TOP | Graphics.LEFT);
 
                     if(scrollOffset >= 120) {
-                        if((heroFlags & 0x40) != 0)
+                        if((keyFlags & 0x40) != 0)
                             spriteX = 3;
-                        else if((heroFlags & 0x80) != 0)
+                        else if((keyFlags & 0x80) != 0)
                             spriteX = 1;
                         else
                             spriteX = 2;
@@ -1393,7 +1393,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     // Key movement runs first, then the scroll counter, targets, input and clouds.
                     // Clouds stop once scrollOffset passes 120, while targets keep their own
                     // sinking in updateTargets.
-                    moveByKey(heroFlags);
+                    moveByKey(keyFlags);
                     updateDifficulty();
                     updateTargets();
                     checkInput();
@@ -1403,7 +1403,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 }
 
                 private void checkInput() {
-                    if((heroFlags & 4) != 0) {
+                    if((keyFlags & 4) != 0) {
                         // Before the parachute is caught, a press fires a shot (while any of the 7
                         // remain) and flags the firing sprite. After that, a press counts only once
                         // windowReached is true, so a press before the window is used up and has
@@ -1416,7 +1416,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         }
                         // Clearing bit 4 makes one press produce one action, however many frames
                         // the key is held.
-                        heroFlags &= ~4;
+                        keyFlags &= ~4;
                     }
                 }
 
@@ -1769,7 +1769,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 }
 
                 final void update() {
-                    handleKey(heroFlags);
+                    handleKey(keyFlags);
                     updateProjectile(enemyStates, lane, 158);
                     scrollIntro();
                 }
@@ -2044,18 +2044,18 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         bulletData[0][2] = 1;
                     }
                     // Each frame that ends with the shell off screen or colliding counts toward
-                    // idleTimer. At 15 the weapon runs out, and the hero returns to mode 1 with
+                    // spentShots. At 15 the weapon runs out, and the hero returns to mode 1 with
                     // fireInterval 6.
                     if(bulletData[0][2] == 1 || checkCollision()) {
                         fallTick = -3;
                         fallVelocity = 0;
-                        idleTimer++;
+                        spentShots++;
                     }
-                    if(idleTimer >= 15) {
+                    if(spentShots >= 15) {
                         mode = 1;
                         bulletData[0][2] = 0;
                         fireInterval = 6;
-                        idleTimer = 0;
+                        spentShots = 0;
                     }
                 }
 
@@ -2317,7 +2317,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     moveDir = 1;
                     lastLevel = 0;
                     heightLevel = 0;
-                    idleTimer = 0;
+                    spentShots = 0;
                     groundY = 168;
                     resetHero();
                     setupBoss();
@@ -2422,7 +2422,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         }
                         break;
                     }
-                    handleKeyMove(heroFlags);
+                    handleKeyMove(keyFlags);
                 }
 
                 private void drawBoss(Graphics g) {
@@ -2956,14 +2956,14 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             break;
                         }
                         moveClouds();
-                        handleKey(heroFlags);
+                        handleKey(keyFlags);
                         return;
                     default:
                         updateProjectile(enemyStates, dropIndex, 176);
                         break;
                     }
                     moveClouds();
-                    handleKey(heroFlags);
+                    handleKey(keyFlags);
                 }
 
                 public final void paintLevel(Graphics g) {
@@ -3375,7 +3375,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 }
 
                 final void update() {
-                    handleKeyMove(heroFlags);
+                    handleKeyMove(keyFlags);
                     // The old value is tested, so a missile is launched every 41 updates from
                     // enemy 1's position into the first free slot. If both slots are busy, none is
                     // launched.
@@ -4066,7 +4066,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         }
                         break;
                     }
-                    handleKeyMove(heroFlags);
+                    handleKeyMove(keyFlags);
                 }
             };
             break;
@@ -4450,12 +4450,12 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                                         }
                                                         break;
                                                     // Main Menu loads through state 4 with nextAction
-                                                    // -4. dying stays true until that path clears it at
-                                                    // step 21.
+                                                    // -4. quitToMenu stays true until that path clears it
+                                                    // at step 21.
                                                     case 2:
                                                         state = 4;
                                                         nextAction = -4;
-                                                        dying = true;
+                                                        quitToMenu = true;
                                                         break;
                                                     case 3:
                                                         midlet.exit();
@@ -4817,7 +4817,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                                             case 2:
                                                                 state = 4;
                                                                 nextAction = -4;
-                                                                dying = true;
+                                                                quitToMenu = true;
                                                                 break;
                                                             case 3:
                                                                 midlet.exit();
@@ -5151,7 +5151,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                                             case 2:
                                                                 state = 4;
                                                                 nextAction = -4;
-                                                                dying = true;
+                                                                quitToMenu = true;
                                                                 break;
                                                             case 3:
                                                                 midlet.exit();
@@ -5482,7 +5482,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                                             case 2:
                                                                 state = 4;
                                                                 nextAction = -4;
-                                                                dying = true;
+                                                                quitToMenu = true;
                                                                 break;
                                                             case 3:
                                                                 midlet.exit();
@@ -5542,7 +5542,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         stateStep--;
                         // With the decrement above, every later repaint lands on step 21 again, so
                         // this switch runs once per frame from now on. -10 and -4 call startLevel (the menu),
-                        // and -4 also zeroes the score and clears dying. -2 goes to the submit
+                        // and -4 also zeroes the score and clears quitToMenu. -2 goes to the submit
                         // screen (state 11) with stateStep reset. For 1, -1 or any other value,
                         // paint sets no new state and keeps drawing Loading.
                         switch (nextAction) {
@@ -5553,7 +5553,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             // menu is shown.
                             case -4:
                                 score = 0;
-                                dying = false;
+                                quitToMenu = false;
                                 break;
 
                             case -2:
@@ -5912,7 +5912,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                                             case 2:
                                                                 state = 4;
                                                                 nextAction = -4;
-                                                                dying = true;
+                                                                quitToMenu = true;
                                                                 break;
                                                             case 3:
                                                                 midlet.exit();
@@ -6067,8 +6067,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                 // Puts the page back on the main menu list, which also resets
                                 // selected to 0.
                                 menu.setMode(0);
-                                if (dying) {
-                                    dying = false;
+                                if (quitToMenu) {
+                                    quitToMenu = false;
                                 }
                                 // Level select offers 1 to 6, so any level of 7 or more restarts
                                 // at 1.
@@ -6082,7 +6082,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         }
 
                         // Every nextAction leaves here for state 5. Only -10 and -2 also reset the
-                        // page, dying and level first.
+                        // page, quitToMenu and level first.
                         state = 5;
                         stateStep = 0;
                         break;
@@ -6144,9 +6144,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		graphics.fillRect(0, 0, screenWidth, height);
 		switch (mode) {
 		case 1:
-			// The level title and background are skipped while dying or when nextAction is -2 or
-			// -10.
-			if (!dying && nextAction != -2 && nextAction != -10) {
+			// The level title and background are skipped while quitToMenu is set or when nextAction is
+			// -2 or -10.
+			if (!quitToMenu && nextAction != -2 && nextAction != -10) {
 				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				drawLevelTitle(graphics);
 			}
@@ -6207,7 +6207,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		switch (level) {
 		case 1:
 			graphics.drawImage(ammoIcon, screenWidth / 2 - 25, 40, Graphics.TOP | Graphics.RIGHT);
-			TextRenderer.drawLabel(graphics, (new StringBuffer()).append(value)
+			TextRenderer.drawLabel(graphics, (new StringBuffer()).append(hitTally)
 					.append(" X 10").toString(), 2 * screenWidth / 3 + 20, 40,
 					fontImage);
 			TextRenderer.drawString(graphics, "bonus", screenWidth / 2 - 30, 70,
@@ -6243,7 +6243,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 				bonusCount = 100;
 				break;
 			}
-			TextRenderer.drawLabel(graphics, (new StringBuffer()).append(value)
+			TextRenderer.drawLabel(graphics, (new StringBuffer()).append(hitTally)
 					.append(" X ").append(bonusCount).toString(), 2
 					* screenWidth / 3 + 20, 60, fontImage);
 			break;
@@ -6253,7 +6253,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		case 6:
 			graphics.drawImage(ammoIcon, screenWidth / 2 - 25, 40, Graphics.TOP | Graphics.RIGHT);
 			graphics.drawImage(bulletImage, screenWidth / 2 - 25, 60, Graphics.TOP | Graphics.RIGHT);
-			TextRenderer.drawLabel(graphics, (new StringBuffer()).append(value)
+			TextRenderer.drawLabel(graphics, (new StringBuffer()).append(hitTally)
 					.append(" X 5").toString(), 2 * screenWidth / 3 + 20, 40,
 					fontImage);
 			TextRenderer.drawLabel(graphics, (new StringBuffer()).append(bonusCount)
@@ -6434,7 +6434,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 						if (level >= 7) {
 							nextAction = -10;
 						}
-						dying = false;
+						quitToMenu = false;
 						return;
 
 					default:
@@ -6474,7 +6474,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 					switch (nextAction) {
 					case -1:
 						state = 0;
-						dying = false;
+						quitToMenu = false;
 						break;
 
 					case 1:
@@ -6484,7 +6484,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 							break;
 						}
 						bonusCount = 0;
-						value = 0;
+						hitTally = 0;
 						state = 0;
 						break;
 					}
@@ -6853,7 +6853,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 	final void drawHero(Graphics graphics) {
 		// When either flag bit is set, or a bomb is dropped, the hero is drawn by paintIdle and
 		// paintPlayer instead of from the pose tables.
-		if ((heroFlags & 0x10) != 0 || (heroFlags & 8) != 0 || bombDropped) {
+		if ((keyFlags & 0x10) != 0 || (keyFlags & 8) != 0 || bombDropped) {
 			paintIdle(graphics);
 			paintPlayer(graphics);
 			return;
@@ -7495,8 +7495,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 // up to 12 points per firing.
                 if (timer++ >= fireInterval) {
                     timer = 0;
-                    subTimer = 0;
-                    while (subTimer++ <= 3) {
+                    beamPass = 0;
+                    while (beamPass++ <= 3) {
                         for (int i = 0; i < activeIds.length; i++) {
                             enemyFrameIndex = activeIds[i];
                             aimReady = false;
@@ -7616,10 +7616,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         TextRenderer.drawString(g, "W:", 155, 2, fontImage2);
         g.drawImage(ammoIcon, 160, 1, Graphics.TOP | Graphics.LEFT);
         g.drawImage(cloudImages[0], 161, 4, Graphics.TOP | Graphics.LEFT);
-        if (idleTimer >= 20) {
+        if (spentShots >= 20) {
             mode = 1;
             fireInterval = 6;
-            idleTimer = 0;
+            spentShots = 0;
         }
     }
 
@@ -7762,7 +7762,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             // mode.
             if (bulletData[bulletNum][2] == 1
                     || checkCollision()) {
-                idleTimer++;
+                spentShots++;
             }
             break;
         }
@@ -7845,7 +7845,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
     private void addScore(int points) {
         // On level 3 every scoring event is worth 100, whatever points says. Only 5 and 20 are
-        // tallied, so any other value counts toward neither value nor bonusCount.
+        // tallied, so any other value counts toward neither hitTally nor bonusCount.
         switch (level) {
         case 3:
             levelScore += 100;
@@ -7856,7 +7856,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         }
         switch (points) {
         case 5:
-            value++;
+            hitTally++;
             break;
         case 20:
             bonusCount++;
@@ -8013,10 +8013,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         }
     }
 
-    final void handleKey(int wParam) {
+    final void handleKey(int keys) {
         // Only the low 16 bits are matched. Left pushes heroPose up toward 8 and right down toward
         // 0, while mode 3 snaps it straight to the end pose.
-        switch (wParam & 0xFFFF) {
+        switch (keys & 0xFFFF) {
         case 8:
             playerX -= 2;
             // Here playerX is clamped to 56..88. scrollSpeed is 1 for left, 3 for right and 2 after
@@ -8064,15 +8064,15 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     }
 
     private void maybeStartJump() {
-        if ((heroFlags & 4) != 0 && !bombDropped) {
+        if ((keyFlags & 4) != 0 && !bombDropped) {
             bombDropped = true;
             jumpTick = -4;
             jumpVelocity = 0;
         }
     }
 
-    final void handleKeyMove(int wParam) {
-        switch (wParam & 0xFFFF) {
+    final void handleKeyMove(int keys) {
+        switch (keys & 0xFFFF) {
         case 8:
             // The bound is tested before the 3-pixel step, so x can end just past it, e.g. 11
             // becomes 8 and 165 becomes 168.
@@ -8113,9 +8113,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         }
     }
 
-    final void moveByKey(int wParam) {
+    final void moveByKey(int keys) {
         // This moves playerX with no bounds.
-        switch (wParam & 0xFFFF) {
+        switch (keys & 0xFFFF) {
         case 8:
             playerX -= 2;
             break;
@@ -8126,7 +8126,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     }
 
     private void reset() {
-        heroFlags = 0;
+        keyFlags = 0;
         scrollSpeed = 2;
     }
 
@@ -8142,23 +8142,23 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             break;
         case -5:
         case 53:
-            heroFlags = 0x04;
+            keyFlags = 0x04;
             break;
         case -4:
         case 54:
-            heroFlags = 0x10;
+            keyFlags = 0x10;
             break;
         case -3:
         case 52:
-            heroFlags = 0x08;
+            keyFlags = 0x08;
             break;
         case -2:
         case 0x38:
-            heroFlags = 0x40;
+            keyFlags = 0x40;
             break;
         case -1:
         case 50:
-            heroFlags = 0x80;
+            keyFlags = 0x80;
             break;
         }
     }

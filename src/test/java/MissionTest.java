@@ -21,7 +21,7 @@ public class MissionTest {
 
             handset.awaitState(8);
             assertEquals(2, game.bonusType);
-            int hits = game.value;
+            int hits = game.hitTally;
             assertTrue("four hits release the parachute", hits >= 4);
             toResults(handset);
             // ten points a hit and the hundred of the landing, added once to the total
@@ -54,7 +54,7 @@ public class MissionTest {
             assertEquals(2, game.bonusType);
             toResults(handset);
             // the boss is the one kill, worth 100 on this level
-            assertEquals(1, game.value);
+            assertEquals(1, game.hitTally);
             assertEquals(100, game.levelScore);
             assertEquals(100, game.score);
 
@@ -158,7 +158,7 @@ public class MissionTest {
     private static void landParachute(Handset handset) throws InterruptedException {
         GameScreen game = handset.game;
         // seven grenades for the four hits
-        for (int grenade = 0; grenade < 7 && game.value < 4; grenade++) {
+        for (int grenade = 0; grenade < 7 && game.hitTally < 4; grenade++) {
             // aim at the rightmost box still standing
             int target = -1;
             for (int i = 0; i < 4; i++) {
@@ -168,11 +168,11 @@ public class MissionTest {
             }
             int[] box = game.enemyStates[target];
             LevelsTest.moveTo(handset, LevelsTest.throwingSpot(box));
-            int hits = game.value;
+            int hits = game.hitTally;
             handset.hold(Handset.FIRE);
-            handset.await("the grenade thrown", () -> game.heroFlags == 0);
+            handset.await("the grenade thrown", () -> game.keyFlags == 0);
             handset.release(Handset.FIRE);
-            for (int i = 0; i < 25 && game.value == hits; i++) {
+            for (int i = 0; i < 25 && game.hitTally == hits; i++) {
                 handset.frames(1);
             }
         }

@@ -81,10 +81,10 @@ public class PlayControlTest {
             handset.press(Handset.FIRE);
             assertEquals(4, game.state);
             assertEquals(-4, game.nextAction);
-            assertTrue(game.dying);
+            assertTrue(game.quitToMenu);
             handset.awaitState(5);
             assertEquals(0, game.score);
-            assertFalse(game.dying);
+            assertFalse(game.quitToMenu);
             assertEquals("Start Game", MenuTest.screenText(handset).get(0));
         }
     }
