@@ -98,29 +98,29 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     int heroPose;
     int explodeFrame;
 
-    Image[] idleFrames;
+    Image[] heroWalkFrames;
     Image[] heroImages;
     Image[] activeImages;
     Image[] heroImagesArmed;
-    Image[] bombFrames;
+    Image[] enemyImagesArmed;
     Image[] currentEnemyImages;
-    Image[] explodeFrames;
-    Image[] explodeFrames2;
+    Image[] heroThrowFrames;
+    Image[] enemyDeathFrames;
     Image[] cloudImages;
     Image[] planeImages;
     Image[] rollImagesR;
     Image[] explosionImages;
-    Image[] bulletImages;
+    Image[] enemyWalkRightFrames;
     Image[] enemyImagesSet;
     Image[] flashFrames;
 
     Image groundTile;
-    Image shadow;
+    Image heroStandImage;
     Image bulletImage;
     Image horizonImage;
     Image ammoIcon;
     Image gunBaseImage;
-    Image ballooonImage;
+    Image balloonImage;
     Image crosshair;
     Image statusBar;
 
@@ -806,23 +806,23 @@ public final class GameScreen extends FullCanvas implements Runnable  {
      * the next level loads.
      */
     private void releaseResources() {
-        explodeFrames2 = null;
+        enemyDeathFrames = null;
         explosionImages = null;
         cloudImages = null;
-        bombFrames = null;
+        enemyImagesArmed = null;
         planeImages = null;
         rollImagesR = null;
         heroImagesArmed = null;
         heroImages = null;
-        idleFrames = null;
+        heroWalkFrames = null;
         cloudImages = null;
         flashFrames = null;
 
         enemyImagesSet = null;
-        bulletImages = null;
+        enemyWalkRightFrames = null;
         horizonImage = null;
         bulletImage = null;
-        ballooonImage = null;
+        balloonImage = null;
         groundTile = null;
         gunBaseImage = null;
 
@@ -857,8 +857,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
      */
     final void loadImages() {
         switch (level) {
-            // Level 4 loads only the hero and flash frames. idleFrames, bulletImages and
-            // bulletImage stay as they are, which is null after releaseResources.
+            // Level 4 loads only the hero and flash frames. heroWalkFrames, enemyWalkRightFrames
+            // and bulletImage stay as they are, which is null after releaseResources.
             case 4:
                 heroImages = new Image[9];
 
@@ -874,18 +874,18 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
 
             default:
-                idleFrames = new Image[4];
+                heroWalkFrames = new Image[4];
 
-                for (loopIndex = 0; loopIndex < idleFrames.length; loopIndex++) {
-                    idleFrames[loopIndex] = loadImage("/l2/xx/xx" + loopIndex + ".png");
+                for (loopIndex = 0; loopIndex < heroWalkFrames.length; loopIndex++) {
+                    heroWalkFrames[loopIndex] = loadImage("/l2/xx/xx" + loopIndex + ".png");
                 }
                 heroImages = new Image[9];
                 for (loopIndex = 0; loopIndex < heroImages.length; loopIndex++) {
                     heroImages[loopIndex] = loadImage("/l2/xx/a" + loopIndex + ".png");
                 }
-                bulletImages = new Image[4];
-                for (loopIndex = 0; loopIndex < bulletImages.length; loopIndex++) {
-                    bulletImages[loopIndex] = loadImage("/l2/enemy/erx" + loopIndex + ".png");
+                enemyWalkRightFrames = new Image[4];
+                for (loopIndex = 0; loopIndex < enemyWalkRightFrames.length; loopIndex++) {
+                    enemyWalkRightFrames[loopIndex] = loadImage("/l2/enemy/erx" + loopIndex + ".png");
                 }
                 // bulletImage and flashFrames depend on the level. Levels other than 2 to 6 leave
                 // flashFrames unset.
@@ -922,10 +922,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             explosionImages[loopIndex] = loadImage("/l1/exp" + loopIndex + ".png");
         }
 
-        explodeFrames2 = new Image[2];
+        enemyDeathFrames = new Image[2];
 
-        for (loopIndex = 0; loopIndex < explodeFrames2.length; loopIndex++) {
-            explodeFrames2[loopIndex] = loadImage("/l2/enemy/dead" + loopIndex + ".png");
+        for (loopIndex = 0; loopIndex < enemyDeathFrames.length; loopIndex++) {
+            enemyDeathFrames[loopIndex] = loadImage("/l2/enemy/dead" + loopIndex + ".png");
         }
 
         // The status bar is loaded only for story mode, where nextAction is 1.
@@ -975,7 +975,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     cloudImages[0] = loadImage("/l1/yun1.png");
                     cloudImages[1] = loadImage("/l1/yun2.png");
                     ammoIcon = loadImage("/l1/box.png");
-                    ballooonImage = loadImage("/l1/ballute.png");
+                    balloonImage = loadImage("/l1/ballute.png");
                     bulletImage = loadImage("/l1/mine.png");
                     activeImages[0] = loadImage("/l1/xx.png");
                     activeImages[1] = loadImage("/l1/xxf.png");
@@ -1227,7 +1227,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         } else {
                             offsetY += 5;
                         }
-                        g.drawImage(ballooonImage, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(balloonImage, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
                     }
 
                     for(int i = 0; i < shots.length; i++) {
@@ -1301,7 +1301,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             score += levelScore;
                             state = 8;
                             gunBaseImage = loadImage("/g2.png");
-                            ballooonImage = loadImage("/g1.png");
+                            balloonImage = loadImage("/g1.png");
                             stopMusic();
                             break;
                         }
@@ -1321,7 +1321,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             levelScore += 100;
                             score += levelScore;
                             state = 8;
-                            ballooonImage = loadImage("/g1.png");
+                            balloonImage = loadImage("/g1.png");
                             stopMusic();
                             break;
                         }
@@ -1332,7 +1332,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             g.setColor(267526877);
                             g.drawString("Too Early", 60, 30 + scrollOffset, Graphics.TOP | Graphics.RIGHT);
                         }
-                        g.drawImage(ballooonImage, playerX + 10, playerY - 2, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(balloonImage, playerX + 10, playerY - 2, Graphics.TOP | Graphics.LEFT);
                         g.drawImage(activeImages[0], playerX, playerY, Graphics.TOP | Graphics.LEFT);
                         break;
                     }
@@ -1426,9 +1426,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         case 2:
             levelLogic = new LevelScreen(this) {
 
-                Image[] elxImages;
-                Image[] jzImages;
-                Image[] playerImages;
+                Image[] enemyWalkLeftFrames;
+                Image[] buildingImages;
+                Image[] pickupLabelImages;
                 int shotTick;
                 int stageTick;
                 int lane;
@@ -1438,13 +1438,13 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
                 {
                     heroImagesArmed = new Image[9];
-                    elxImages = new Image[4];
+                    enemyWalkLeftFrames = new Image[4];
                     rollImagesR = new Image[3];
                     planeImages = new Image[3];
 
-                    bombFrames = new Image[9];
+                    enemyImagesArmed = new Image[9];
                     cloudImages = new Image[4];
-                    jzImages = new Image[6];
+                    buildingImages = new Image[6];
 
                     enemyStats = new int[8][9];
                     activeIds = new int[4];
@@ -1463,16 +1463,16 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     loadImages();
 
                     crosshair = loadImage("/l2/zqx.png");
-                    ballooonImage = loadImage("/l2/level_bg/bg.png");
+                    balloonImage = loadImage("/l2/level_bg/bg.png");
                     groundTile = loadImage("/l2/level_bg/bgt.png");
                     gunBaseImage = loadImage("/l2/gunb.png");
                     horizonImage = loadImage("/l2/enemy/stand.png");
 
                     ammoIcon = loadImage("/l1/box.png");
 
-                    playerImages = new Image[4];
-                    for(loopIndex = 0; loopIndex < playerImages.length; loopIndex++) {
-                        playerImages[loopIndex] = loadImage("/p" + loopIndex + ".png");
+                    pickupLabelImages = new Image[4];
+                    for(loopIndex = 0; loopIndex < pickupLabelImages.length; loopIndex++) {
+                        pickupLabelImages[loopIndex] = loadImage("/p" + loopIndex + ".png");
                     }
 
                     // Only slots 0 and 8..15 are loaded, matching the facing values stored in
@@ -1502,7 +1502,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         planeImages[loopIndex] = loadImage("/l2/xx/rll" + loopIndex + ".png");
                     }
 
-                    for(loopIndex = 0; loopIndex < bombFrames.length; loopIndex++) {
+                    for(loopIndex = 0; loopIndex < enemyImagesArmed.length; loopIndex++) {
                         loadEnemyImage(loopIndex);
                     }
 
@@ -1518,16 +1518,16 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         placeTarget(loopIndex);
                     }
 
-                    for(loopIndex = 0; loopIndex < elxImages.length; loopIndex++) {
-                        elxImages[loopIndex] = loadImage("/l2/enemy/elx" + loopIndex + ".png");
+                    for(loopIndex = 0; loopIndex < enemyWalkLeftFrames.length; loopIndex++) {
+                        enemyWalkLeftFrames[loopIndex] = loadImage("/l2/enemy/elx" + loopIndex + ".png");
                     }
 
                     for(loopIndex = 0; loopIndex < cloudImages.length; loopIndex++) {
                         cloudImages[loopIndex] = loadImage("/l2/w" + loopIndex + ".png");
                     }
 
-                    for(loopIndex = 0; loopIndex < jzImages.length; loopIndex++) {
-                        jzImages[loopIndex] = loadImage("/l2/level_bg/jz" + loopIndex + ".png");
+                    for(loopIndex = 0; loopIndex < buildingImages.length; loopIndex++) {
+                        buildingImages[loopIndex] = loadImage("/l2/level_bg/jz" + loopIndex + ".png");
                     }
 
                     parachuteCaught = false;
@@ -1588,7 +1588,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     switch(i) {
                     case 0:
                     case 8:
-                        bombFrames[i] = loadImage("/l2/enemy/emyP" + i + ".png");
+                        enemyImagesArmed[i] = loadImage("/l2/enemy/emyP" + i + ".png");
                         break;
                     }
                 }
@@ -1737,7 +1737,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         frameCount++;
                         switch(frameCount) {
                         case 10:
-                            ballooonImage = loadImage("/g1.png");
+                            balloonImage = loadImage("/g1.png");
                             score += levelScore;
                             bonusType = 2;
                             state = 8;
@@ -1748,7 +1748,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     default:
                         drawEnemies(g);
                         drawProjectile(g, enemyStates, lane, 158, ammoIcon);
-                        drawEnemyFrame(g, lane, playerImages);
+                        drawPickupLabel(g, lane, pickupLabelImages);
                         break;
                     }
 
@@ -1775,10 +1775,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 }
 
                 private void drawSky(Graphics g) {
-                    // velocity serves as the loop counter here. Eight ballooonImage tiles 22 px
+                    // velocity serves as the loop counter here. Eight balloonImage tiles 22 px
                     // apart cover the 176 px width at y 168.
                     for(velocity = 0; velocity < 8; velocity++) {
-                        g.drawImage(ballooonImage, velocity * 22, 168, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(balloonImage, velocity * 22, 168, Graphics.TOP | Graphics.LEFT);
                         //绘制地面
                     }
                     // Two copies of groundTile scroll left 1 px per frame. Once the first has
@@ -1798,7 +1798,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 }
 
                 private void paintWorld(Graphics g) {
-                    paintIdle(g);
+                    paintWalk(g);
                     paintPlayer(g);
                 }
 
@@ -1817,8 +1817,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             placeTarget(1);
                             break;
                         }
-                        g.drawImage(jzImages[0], introX + 76, 132, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[0], introX + 76, 132, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 1:
                         switch(stageTick) {
@@ -1828,8 +1828,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             placeTarget(0);
                             break;
                         }
-                        g.drawImage(jzImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[3], introX + 76, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX + 76, 113, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 2:
                         switch(stageTick) {
@@ -1839,8 +1839,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             placeTarget(2);
                             break;
                         }
-                        g.drawImage(jzImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[3], introX + 90, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX + 90, 113, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 3:
                         switch(stageTick) {
@@ -1850,7 +1850,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             placeTarget(3);
                             break;
                         }
-                        g.drawImage(jzImages[2], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[2], introX, 113, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 4:
                         switch(stageTick) {
@@ -1860,8 +1860,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             placeTarget(2);
                             break;
                         }
-                        g.drawImage(jzImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[1], introX + 76, 139, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[1], introX + 76, 139, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 5:
                         switch(stageTick) {
@@ -1871,9 +1871,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             placeTarget(0);
                             break;
                         }
-                        g.drawImage(jzImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[4], introX - 4, 65, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[1], introX + 32, 139, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[4], introX - 4, 65, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[1], introX + 32, 139, Graphics.TOP | Graphics.LEFT);
 
                         break;
                     case 6:
@@ -1884,11 +1884,11 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             placeTarget(3);
                             break;
                         }
-                        g.drawImage(jzImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[5], introX, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[1], introX + 60, 139, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[5], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[1], introX + 60, 139, Graphics.TOP | Graphics.LEFT);
 
-                        g.drawImage(jzImages[4], introX - 2 + 60, 91, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[4], introX - 2 + 60, 91, Graphics.TOP | Graphics.LEFT);
 
                         break;
                     case 7:
@@ -1900,8 +1900,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             placeTarget(2);
                             break;
                         }
-                        g.drawImage(jzImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[1], introX - 3, 83, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[1], introX - 3, 83, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 8:
                         switch(stageTick) {
@@ -1911,9 +1911,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             placeTarget(3);
                             break;
                         }
-                        g.drawImage(jzImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[3], introX + 65, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[4], introX - 4 + 65, 65, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX + 65, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[4], introX - 4 + 65, 65, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 9:
                         switch(stageTick) {
@@ -1921,8 +1921,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             activeIds[0] = 1;
                             break;
                         }
-                        g.drawImage(jzImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(jzImages[0], introX + 76, 132, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[3], introX, 113, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(buildingImages[0], introX + 76, 132, Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                     // On the last frame of every stretch the buildings restart at x 180 and stands
@@ -1957,10 +1957,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     // After that, frame 0 of the same set is held at playerX - 8.
                     if(explodeFrame <= 2) {
                         animateShell();
-                        g.drawImage(explodeFrames[explodeFrame], labelX, labelY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(heroThrowFrames[explodeFrame], labelX, labelY, Graphics.TOP | Graphics.LEFT);
                         explodeFrame++;
                     } else {
-                        g.drawImage(explodeFrames[0], playerX - 8, labelY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(heroThrowFrames[0], playerX - 8, labelY, Graphics.TOP | Graphics.LEFT);
                     }
 
                     moveShell();
@@ -1994,7 +1994,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 private void animateShell() {
                     switch(bulletData[0][3]) {
                     case 0:
-                        explodeFrames = rollImagesR;
+                        heroThrowFrames = rollImagesR;
                         switch(explodeFrame) {
                         case 0:
                             labelX = playerX - 8;
@@ -2008,7 +2008,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         }
                         break;
                     case 8:
-                        explodeFrames = planeImages;
+                        heroThrowFrames = planeImages;
 
                         switch(explodeFrame) {
                         case 0:
@@ -2095,7 +2095,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             advanceFrame(i);
                             switch(enemyStats[i][7]) {
                             case 2:
-                                currentImage = elxImages[enemyStats[i][4]];
+                                currentImage = enemyWalkLeftFrames[enemyStats[i][4]];
                                 switch(enemyStats[i][2]) {
                                 case 0:
                                     offsetX -= 4;
@@ -2106,7 +2106,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                 }
                                 break;
                             case 1:
-                                currentImage = bulletImages[enemyStats[i][4]];
+                                currentImage = enemyWalkRightFrames[enemyStats[i][4]];
                                 break;
                             }
                             break;
@@ -2252,7 +2252,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 int dropIndex;
                 int dropTimer;
                 Image parachuteImage;
-                Image[] playerImages;
+                Image[] pickupLabelImages;
 
                 {
                     bulletData = new int[2][4];
@@ -2264,11 +2264,11 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     crosshair = loadImage("/l2/zqx.png");
                     parachuteImage = loadImage("/l2/xx/bt.png");
                     ammoIcon = loadImage("/l1/box.png");
-                    shadow = loadImage("/l2/xx/stand.png");
+                    heroStandImage = loadImage("/l2/xx/stand.png");
                     loadImages();
-                    playerImages = new Image[4];
-                    for(loopIndex = 0; loopIndex < playerImages.length; loopIndex++) {
-                        playerImages[loopIndex] = loadImage("/p" + loopIndex + ".png");
+                    pickupLabelImages = new Image[4];
+                    for(loopIndex = 0; loopIndex < pickupLabelImages.length; loopIndex++) {
+                        pickupLabelImages[loopIndex] = loadImage("/p" + loopIndex + ".png");
                     }
                     heroImagesArmed = new Image[9];
                     for(loopIndex = 0; loopIndex < heroImagesArmed.length; loopIndex++) {
@@ -2294,7 +2294,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     enemyImagesSet[8] = loadImage("/l2/enemy/ea0.png");
                     groundTile = loadImage("/l2/level_bg/bg.png");
                     horizonImage = loadImage("/l2/level_bg/bgt.png");
-                    ballooonImage = loadImage("/l2/level_bg/jz1.png");
+                    balloonImage = loadImage("/l2/level_bg/jz1.png");
                     gunBaseImage = loadImage("/l2/gunb.png");
                     parachuteCaught = false;
                     bombDropped = false;
@@ -2377,7 +2377,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         onTimerTick();
                     }
                     drawDrop(g);
-                    drawEnemyFrame(g, dropIndex, playerImages);
+                    drawPickupLabel(g, dropIndex, pickupLabelImages);
                     drawBoss(g);
                     drawScore(g);
                     drawPowerMeter(g);
@@ -2413,7 +2413,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         frameCount++;
                         switch(frameCount) {
                         case 10:
-                            ballooonImage = loadImage("/g1.png");
+                            balloonImage = loadImage("/g1.png");
                             score += levelScore;
                             bonusType = 2;
                             state = 8;
@@ -2433,7 +2433,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         break;
                     case 1:
                         advanceFrame(0);
-                        g.drawImage(bulletImages[enemyStats[0][4]], enemyStats[0][0] + baseX, enemyStats[0][1], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(enemyWalkRightFrames[enemyStats[0][4]], enemyStats[0][0] + baseX, enemyStats[0][1], Graphics.TOP | Graphics.LEFT);
                         aimBoss();
                         setTargetOffsets(0);
                         g.drawImage(enemyImagesSet[enemyFrameIndex], enemyStats[0][0] + offsetX, enemyStats[0][1] + offsetY, Graphics.TOP | Graphics.LEFT);
@@ -2664,7 +2664,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 int scrollX;
                 int dropIndex;
                 Image[] blockImages;
-                Image[] playerImages;
+                Image[] pickupLabelImages;
                 Image boatImage;
                 Image floatImage;
                 Image heliImage;
@@ -2687,9 +2687,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     boatImage = loadImage("/l4/qt.png");
                     groundTile = loadImage("/l1/water.png");
                     loadImages();
-                    playerImages = new Image[4];
-                    for(loopIndex = 0; loopIndex < playerImages.length; loopIndex++) {
-                        playerImages[loopIndex] = loadImage("/p" + loopIndex + ".png");
+                    pickupLabelImages = new Image[4];
+                    for(loopIndex = 0; loopIndex < pickupLabelImages.length; loopIndex++) {
+                        pickupLabelImages[loopIndex] = loadImage("/p" + loopIndex + ".png");
                     }
                     blockImages = new Image[2];
                     for(loopIndex = 0; loopIndex < blockImages.length; loopIndex++) {
@@ -2948,7 +2948,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         frameCount++;
                         switch(frameCount) {
                         case 10:
-                            ballooonImage = loadImage("/g1.png");
+                            balloonImage = loadImage("/g1.png");
                             score += levelScore;
                             bonusType = 2;
                             state = 8;
@@ -2976,7 +2976,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         onTimerTick();
                     }
                     drawProjectile(g, enemyStates, dropIndex, 181, ammoIcon);
-                    drawEnemyFrame(g, dropIndex, playerImages);
+                    drawPickupLabel(g, dropIndex, pickupLabelImages);
                     drawBoat(g, playerX - 15, 176);
                     drawEnemies(g);
                     drawGroundTiles(g);
@@ -3246,7 +3246,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     activeIds[1] = 0;
                     missiles = new int[2][4];
                     crosshair = loadImage("/l2/zqx.png");
-                    shadow = loadImage("/l2/xx/stand.png");
+                    heroStandImage = loadImage("/l2/xx/stand.png");
                     gunBaseImage = loadImage("/l2/gunb.png");
                     horizonImage = loadImage("/l1/mine.png");
                     enemyStats = new int[2][9];
@@ -3388,7 +3388,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         frameCount++;
                         switch(frameCount) {
                         case 10:
-                            ballooonImage = loadImage("/g1.png");
+                            balloonImage = loadImage("/g1.png");
                             score += levelScore;
                             bonusType = 2;
                             state = 8;
@@ -3417,7 +3417,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             switch(i) {
                             case 0:
                                 advanceFrame(0);
-                                g.drawImage(bulletImages[enemyStats[i][4]], enemyStats[i][0] + baseX, enemyStats[i][1], Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyWalkRightFrames[enemyStats[i][4]], enemyStats[i][0] + baseX, enemyStats[i][1], Graphics.TOP | Graphics.LEFT);
                                 setTargetOffsets(0);
                                 g.drawImage(currentEnemyImages[enemyFrameIndex], enemyStats[i][0] + offsetX, enemyStats[i][1] + offsetY, Graphics.TOP | Graphics.LEFT);
                                 paintEffects(g, 0, enemyStats[0][0] + offsetX + anchorX, enemyStats[0][1] + offsetY + anchorY, 1);
@@ -3723,7 +3723,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     enemyImagesSet[7] = loadImage("/l2/enemy/ea15.png");
                     enemyImagesSet[8] = loadImage("/l2/enemy/ea0.png");
                     currentEnemyImages = enemyImagesSet;
-                    shadow = loadImage("/l2/xx/stand.png");
+                    heroStandImage = loadImage("/l2/xx/stand.png");
                     standImage = loadImage("/l2/enemy/stand.png");
                     mode = 1;
                     fireInterval = 6;
@@ -3838,7 +3838,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             switch(i) {
                             case 0:
                                 advanceFrame(0);
-                                g.drawImage(bulletImages[enemyStats[i][4]], enemyStats[i][0] + baseX, enemyStats[i][1], Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyWalkRightFrames[enemyStats[i][4]], enemyStats[i][0] + baseX, enemyStats[i][1], Graphics.TOP | Graphics.LEFT);
                                 setTargetOffsets(0);
                                 g.drawImage(enemyImagesSet[enemyFrameIndex], enemyStats[i][0] + offsetX, enemyStats[i][1] + offsetY, Graphics.TOP | Graphics.LEFT);
                                 paintEffects(g, 0, enemyStats[i][0] + offsetX + anchorX, enemyStats[i][1] + offsetY + anchorY, 0);
@@ -4057,7 +4057,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         frameCount++;
                         switch(frameCount) {
                         case 10:
-                            ballooonImage = loadImage("/g1.png");
+                            balloonImage = loadImage("/g1.png");
                             score += levelScore;
                             bonusType = 2;
                             state = 8;
@@ -6172,7 +6172,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			break;
 
 		case 2:
-			graphics.drawImage(ballooonImage, screenWidth / 2, height / 4, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(balloonImage, screenWidth / 2, height / 4, Graphics.TOP | Graphics.HCENTER);
 			switch (bonusType) {
 			case 3:
 				graphics.drawImage(gunBaseImage, screenWidth / 2, height / 4
@@ -6342,7 +6342,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			// The balloon and gun-base images are the ones drawMessage mode 2 draws when bonusType
 			// is 3, so they are loaded before bonusType is set.
 			gunBaseImage = loadImage("/g2.png");
-			ballooonImage = loadImage("/g1.png");
+			balloonImage = loadImage("/g1.png");
 			score += levelScore;
 			bonusType = 3;
 			state = 8;
@@ -6669,7 +6669,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		}
 	}
 
-	final void drawEnemyFrame(Graphics graphics, int id, Image frames[]) {
+	final void drawPickupLabel(Graphics graphics, int id, Image frames[]) {
 		// A counter starting at 0 is drawn for 61 calls, rising 1 px per call from y 130 to 70.
 		// Outside the range -60 to 0 the counter neither draws nor changes, so a positive value
 		// never counts down here.
@@ -6829,11 +6829,11 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
 	final void drawWallTiles(Graphics graphics) {
 		for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-			graphics.drawImage(ballooonImage, 8 + loopIndex * 32, 138, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(balloonImage, 8 + loopIndex * 32, 138, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-			graphics.drawImage(ballooonImage, 8 + loopIndex * 32, 108, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(balloonImage, 8 + loopIndex * 32, 108, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -6851,10 +6851,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 	}
 
 	final void drawHero(Graphics graphics) {
-		// When either flag bit is set, or a bomb is dropped, the hero is drawn by paintIdle and
+		// When either flag bit is set, or a bomb is dropped, the hero is drawn by paintWalk and
 		// paintPlayer instead of from the pose tables.
 		if ((keyFlags & 0x10) != 0 || (keyFlags & 8) != 0 || bombDropped) {
-			paintIdle(graphics);
+			paintWalk(graphics);
 			paintPlayer(graphics);
 			return;
 		}
@@ -6872,8 +6872,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		}
 		graphics.drawImage(activeImages[heroPose], playerX + offsetX, playerY
 				- 19 + offsetY, Graphics.TOP | Graphics.LEFT);
-		// The shadow is drawn after the hero, so it sits over the sprite.
-		graphics.drawImage(shadow, playerX, playerY - 19, Graphics.TOP | Graphics.LEFT);
+		// The standing legs are drawn after the hero, so they sit over the sprite.
+		graphics.drawImage(heroStandImage, playerX, playerY - 19, Graphics.TOP | Graphics.LEFT);
 		paintEffects(graphics, heroPose, playerX + offsetX + anchorX, playerY
 				- 19 + offsetY + anchorY, -1);
 	}
@@ -6899,7 +6899,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 				// set.
 				case 2:
 					activeImages = heroImagesArmed;
-					currentEnemyImages = bombFrames;
+					currentEnemyImages = enemyImagesArmed;
 					// Armed offsets subtract baseX, and drawHero uses the same baseX for labelY.
 					offsetX = -7 + -1 * baseX;
 					offsetY = -1;
@@ -6908,14 +6908,14 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 					return;
 
 				case 3:
-					explodeFrames = rollImagesR;
+					heroThrowFrames = rollImagesR;
 					break;
 				}
 				activeImages = heroImages;
 				break;
 
 			case 5:
-				currentEnemyImages = bombFrames;
+				currentEnemyImages = enemyImagesArmed;
 				offsetX = -6;
 				break;
 
@@ -7136,21 +7136,21 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 				switch (gun) {
 				case 2:
 					activeImages = heroImagesArmed;
-					currentEnemyImages = bombFrames;
+					currentEnemyImages = enemyImagesArmed;
 					offsetX = -8 + -1 * baseX;
 					spriteX = 0;
 					frame = playerY - 19;
 					return;
 
 				case 3:
-					explodeFrames = planeImages;
+					heroThrowFrames = planeImages;
 					break;
 				}
 				activeImages = heroImages;
 				break;
 
 			case 5:
-				currentEnemyImages = bombFrames;
+				currentEnemyImages = enemyImagesArmed;
 				offsetX = -6;
 				break;
 
@@ -7297,11 +7297,11 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         }
     }
 
-    final void paintIdle(Graphics g) {
+    final void paintWalk(Graphics g) {
         // Gravity runs before drawing so the sprite appears at this frame's height.
         applyGravity();
         advanceFrame(-1);
-        g.drawImage(idleFrames[frameIndex], playerX + baseX, playerY - 19, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(heroWalkFrames[frameIndex], playerX + baseX, playerY - 19, Graphics.TOP | Graphics.LEFT);
     }
 
     private void applyGravity() {
@@ -7812,7 +7812,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
     final void playHitAnim(Graphics g, int bulletNum, int x, int y, int enemyNum) {
         if (bulletData[bulletNum][3] <= 1) {
-            g.drawImage(explodeFrames2[bulletData[bulletNum][3]], x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(enemyDeathFrames[bulletData[bulletNum][3]], x, y, Graphics.TOP | Graphics.LEFT);
             bulletData[bulletNum][3]++;
             return;
         }
