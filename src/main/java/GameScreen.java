@@ -1153,7 +1153,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     }
                 }
 
-                private void updateDifficulty() {
+                private void updateScrollPace() {
                     // Here 0x80 slows the scroll and 0x40 speeds it up. When both bits are set,
                     // 0x80 wins in this method, while updateTargets, updateClouds and paintLevel
                     // test 0x40 first.
@@ -1394,7 +1394,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     // Clouds stop once scrollOffset passes 120, while targets keep their own
                     // sinking in updateTargets.
                     moveByKey(keyFlags);
-                    updateDifficulty();
+                    updateScrollPace();
                     updateTargets();
                     checkInput();
                     if(scrollOffset <= 120) {
@@ -1722,11 +1722,11 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 
                     // In these levels ammo acts as the hero's remaining strength: enemy hits
                     // subtract from it. While it is positive the hero is drawn; otherwise
-                    // onTimerTick runs instead.
+                    // countDownToFailure runs instead.
                     if(ammo > 0) {
                         paintWorld(g);
                     } else {
-                        onTimerTick();
+                        countDownToFailure();
                     }
 
                     // Stage 10 follows the ten stretches. The hero walks off 6 px per frame, and
@@ -1771,7 +1771,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 final void update() {
                     handleKey(keyFlags);
                     updateProjectile(enemyStates, lane, 158);
-                    scrollIntro();
+                    scrollBuildings();
                 }
 
                 private void drawSky(Graphics g) {
@@ -1937,7 +1937,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     }
                 }
 
-                private void scrollIntro() {
+                private void scrollBuildings() {
                     introX--;
                 }
 
@@ -2115,7 +2115,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         // with no offset.
                         g.drawImage(currentImage, enemyStats[i][0] + baseX, enemyStats[i][1], Graphics.TOP | Graphics.LEFT);
                         currentEnemyImages = enemyImagesSet;
-                        setHeroPose(enemyStats[i][2], enemyStats[i][8], i);
+                        setShooterPose(enemyStats[i][2], enemyStats[i][8], i);
                         g.drawImage(currentEnemyImages[enemyStats[i][2]], enemyStats[i][0] + baseX + offsetX, enemyStats[i][1] - 4 + offsetY, Graphics.TOP | Graphics.LEFT);
                         paintEffects(g, enemyStats[i][2], enemyStats[i][0] + baseX + offsetX + anchorX, enemyStats[i][1] - 4 + anchorY, i);
                         break;
@@ -2374,7 +2374,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     if(ammo > 0) {
                         drawHero(g);
                     } else {
-                        onTimerTick();
+                        countDownToFailure();
                     }
                     drawDrop(g);
                     drawPickupLabel(g, dropIndex, pickupLabelImages);
@@ -2973,7 +2973,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     if(ammo > 0) {
                         paintHeroGun(g);
                     } else {
-                        onTimerTick();
+                        countDownToFailure();
                     }
                     drawProjectile(g, enemyStates, dropIndex, 181, ammoIcon);
                     drawPickupLabel(g, dropIndex, pickupLabelImages);
@@ -2988,10 +2988,10 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                 }
 
                 private void paintHeroGun(Graphics g) {
-                    // playerY is raised by 19 only for the setupState call and restored at once,
+                    // playerY is raised by 19 only for the setupPose call and restored at once,
                     // so every later use sees the stored value.
                     playerY += 19;
-                    setupState(heroPose);
+                    setupPose(heroPose);
                     playerY -= 19;
                     g.drawImage(activeImages[heroPose], playerX + offsetX, playerY + offsetY, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(bulletImage, playerX, playerY, Graphics.TOP | Graphics.LEFT);
@@ -3365,7 +3365,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     if(ammo > 0) {
                         drawHero(g);
                     } else {
-                        onTimerTick();
+                        countDownToFailure();
                     }
                     drawEnemies(g);
                     drawMissiles(g);
@@ -3812,7 +3812,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     if(ammo > 0) {
                         drawHero(g);
                     } else {
-                        onTimerTick();
+                        countDownToFailure();
                     }
                     drawEnemies(g);
                     drawBombs(g);
@@ -5576,7 +5576,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             }
 
             case 5:
-                drawStatusPanel(graphics);
+                drawMenuPage(graphics);
                 // This runs on every repaint in this state, so playMusic or stopMusic is called
                 // once per frame, not once per change. The menu toggles only change musicMode and
                 // the label; the sound follows here.
@@ -5603,11 +5603,11 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                         drawMessage(graphics, "Mission Complete", 2);
                         switch (stateStep) {
                             case 2:
-                                loadLevelImages();
+                                loadResultIcons();
                                 return;
 
                             // This is a hold. The decrement plus the next repaint's increment keep
-                            // stateStep at 14 to 15, so loadLevelImages at step 2 runs once and the
+                            // stateStep at 14 to 15, so loadResultIcons at step 2 runs once and the
                             // message stays up. This branch sets no new state.
                             case 15:
                                 stateStep--;
@@ -5621,7 +5621,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                     case 3:
                         drawMessage(graphics, "Mission Failed", 2);
                         switch (stateStep) {
-                            // On failure the main menu page is built at step 2, and loadLevelImages runs
+                            // On failure the main menu page is built at step 2, and loadResultIcons runs
                             // later at step 7. The old page is dropped first, and the collection
                             // runs after the new one is built.
                             case 2:
@@ -5950,7 +5950,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                                 break;
 
                             case 7:
-                                loadLevelImages();
+                                loadResultIcons();
                                 // -1 (action mode) sends level back to 1. 1 (story mode) makes
                                 // sure menuScreen exists and sets the submit text, but this branch
                                 // sets no new state, so state 8 stays held at step 15.
@@ -6110,7 +6110,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		playMusic();
 	}
 
-	private void loadLevelImages() {
+	private void loadResultIcons() {
 		// Levels 2, 3, 4 and 6 read from enemyImagesSet, which must already be loaded. Any other
 		// level leaves the images as they are.
 		switch (level) {
@@ -6139,13 +6139,13 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		}
 	}
 
-	private void drawMessage(Graphics graphics, String message, int mode) {
+	private void drawMessage(Graphics graphics, String message, int layout) {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, height);
-		switch (mode) {
+		switch (layout) {
 		case 1:
-			// The level title and background are skipped while quitToMenu is set or when nextAction is
-			// -2 or -10.
+			// The level title and background are skipped while quitToMenu is set or when
+			// nextAction is -2 or -10.
 			if (!quitToMenu && nextAction != -2 && nextAction != -10) {
 				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				drawLevelTitle(graphics);
@@ -6306,16 +6306,16 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 	}
 
 	/**
-	 * Bar widths are hp/maxHp+1. With barMax 300 and maxHp 10 the grey back is 31 px; a current hp
-	 * of 150 fills 16 px of it in yellow. The back is drawn first so the yellow covers it.
+	 * Bar widths are hp/hpPerPixel+1. With fullHp 300 and hpPerPixel 10 the grey back is 31 px; a
+	 * current hp of 150 fills 16 px of it in yellow. The back is drawn first so the yellow covers it.
 	 */
-	final void drawEnemyHealth(Graphics graphics, int id, int maxHp, int barMax) {
+	final void drawEnemyHealth(Graphics graphics, int id, int hpPerPixel, int fullHp) {
 		graphics.setColor(0x4b6178);
 		graphics.fillRect(enemyStats[id][0] - 6, enemyStats[id][1] - 10,
-				barMax / maxHp + 1, 3);
+				fullHp / hpPerPixel + 1, 3);
 		graphics.setColor(0xffe612);
 		graphics.fillRect(enemyStats[id][0] - 6, enemyStats[id][1] - 10,
-				enemyStats[id][3] / maxHp + 1, 3);
+				enemyStats[id][3] / hpPerPixel + 1, 3);
 	}
 
 	final void updateMeter() {
@@ -6335,7 +6335,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 	 * This fires only on the call where frameCount is exactly 10, so levelScore is added to score
 	 * once. Ticks after that do nothing unless frameCount is reset.
 	 */
-	final void onTimerTick() {
+	final void countDownToFailure() {
 		frameCount++;
 		switch (frameCount) {
 		case 10:
@@ -6403,7 +6403,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		textRenderer.drawText(graphics, 30, 12, fontImage);
 	}
 
-	private void drawStatusPanel(Graphics graphics) {
+	private void drawMenuPage(Graphics graphics) {
 		menu.paintPage(graphics);
 	}
 
@@ -6858,7 +6858,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			paintPlayer(graphics);
 			return;
 		}
-		setupState(heroPose);
+		setupPose(heroPose);
 		switch (mode) {
 		default:
 			activeImages = heroImages;
@@ -6879,7 +6879,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 	}
 
 	// Sets sprite offsets, gun anchor and aim target for the given pose.
-	final void setHeroPose(int pose, int gun, int state) {
+	final void setShooterPose(int pose, int gun, int shooter) {
 		// offsetY is reset on every call but offsetX is not. Poses 6, 7 and 8 subtract from the
 		// current offsetX, so repeated calls keep moving it unless a branch assigns it outright.
 		// Poses 9 to 15 raise offsetY from 0, so it ends at 1.
@@ -6891,7 +6891,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		case 0:
 			anchorX = 19;
 			anchorY = 0;
-			switch (state) {
+			switch (shooter) {
 			case -1:
 			case 0:
 				switch (gun) {
@@ -6930,7 +6930,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 		case 1:
 			anchorX = 18;
 			anchorY = -8;
-			switch (state) {
+			switch (shooter) {
 			case -1:
 				switch (gun) {
 				case 2:
@@ -6960,7 +6960,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			anchorX = 15;
 			anchorY = -12;
 			offsetY = -4;
-			switch (state) {
+			switch (shooter) {
 			case -1:
 				switch (gun) {
 				case 2:
@@ -6989,7 +6989,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			anchorX = 11;
 			anchorY = -13;
 			offsetY = -8;
-			switch (state) {
+			switch (shooter) {
 			case -1:
 				switch (gun) {
 				case 2:
@@ -7017,7 +7017,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			anchorX = 4;
 			anchorY = -14;
 			offsetY = -8;
-			switch (state) {
+			switch (shooter) {
 			case -1:
 				switch (gun) {
 				case 2:
@@ -7045,7 +7045,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			anchorX = -1;
 			anchorY = -13;
 			offsetY = -8;
-			switch (state) {
+			switch (shooter) {
 			case -1:
 				switch (gun) {
 				case 2:
@@ -7074,7 +7074,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			anchorY = -10;
 			offsetY = -5;
 			offsetX -= 4;
-			switch (state) {
+			switch (shooter) {
 			case -1:
 				switch (gun) {
 				case 2:
@@ -7102,7 +7102,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			anchorY = -7;
 			offsetY = -1;
 			offsetX -= 6;
-			switch (state) {
+			switch (shooter) {
 			case -1:
 				switch (gun) {
 				case 2:
@@ -7130,7 +7130,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
 			anchorY = -1;
 			offsetY = 0;
 			offsetX -= 6;
-			switch (state) {
+			switch (shooter) {
 			case -1:
 			case 0:
 				switch (gun) {
@@ -7231,7 +7231,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             break;
         }
         // baseX and offsetX are shared fields, so the caller must use them before the next
-        // advanceFrame or setupState call. Slot 1 gets its own tweaks, while -1, the hero, never
+        // advanceFrame or setupPose call. Slot 1 gets its own tweaks, while -1, the hero, never
         // does.
         switch (balloonFlag) {
         case 0:
@@ -7275,7 +7275,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
     }
 
     final void paintPlayer(Graphics g) {
-        setHeroPose(heroPose, mode, -1);
+        setShooterPose(heroPose, mode, -1);
         if (mode != 3) {
             // Mode 3 draws no hero image here, and mode 2 records the label position instead of
             // painting effects.
@@ -7323,7 +7323,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         }
     }
 
-    final void setupState(int pose) {
+    final void setupPose(int pose) {
         // Poses 0 to 8 sweep from right to left. spriteX and frame give the beam endpoint: the
         // right edge for poses 0 to 3, straight up at playerX for pose 4, and the left edge for 5
         // to 8. In mode 2, baseX is set instead of the anchors.
@@ -7532,7 +7532,7 @@ public final class GameScreen extends FullCanvas implements Runnable  {
                             fireInterval = 6;
                         }
                         // spriteX and frame are only refreshed when a target matches. Otherwise
-                        // the beam ends at the edge point setupState last chose for the pose.
+                        // the beam ends at the edge point setupPose last chose for the pose.
                         g.setColor(0x00FF0000);
                         g.drawLine(x, y + 5, spriteX, frame);
                         g.drawImage(gunBaseImage, x, y, Graphics.TOP | Graphics.LEFT);
@@ -7775,10 +7775,9 @@ public final class GameScreen extends FullCanvas implements Runnable  {
             case 1:
                 // The bullet is treated as a 5 by 5 box and the enemy as 10 by 20. Only the first
                 // enemy hit takes damage, 20 points.
-                boolean hit = rectsOverlap(
+                if (rectsOverlap(
                         bulletData[0][0], bulletData[0][1], 5, 5,
-                        enemyStats[loopIndex][0], enemyStats[loopIndex][1], 10, 20);
-                if (hit) {
+                        enemyStats[loopIndex][0], enemyStats[loopIndex][1], 10, 20)) {
                     enemyStats[loopIndex][3] -= 20;
                     // Zeroing column 3 restarts it as the explosion frame counter for
                     // playShotAnim. The explosion is drawn 9 left and 4 above the enemy.
@@ -8130,8 +8129,8 @@ public final class GameScreen extends FullCanvas implements Runnable  {
         scrollSpeed = 2;
     }
 
-    private void handleCommand(int command) {
-        switch (command) {
+    private void handleCommand(int keyCode) {
+        switch (keyCode) {
         // Each assignment replaces every flag, so only one is held at a time. Each digit key, '2',
         // '4', '5', '6' and '8', shares a case with a negative FullCanvas key code.
         case -7:
