@@ -143,8 +143,8 @@ public class ScoreScreensTest {
             return game.levelScore > 0;
         });
         // In Action Mode the hero's strength (ammo) is 65000, which enemy hits would take many
-        // minutes to wear down; with it gone, onTimerTick ends the level after 10 repaints with
-        // bonusType 3 (Mission Failed) and adds levelScore to score.
+        // minutes to wear down; with it gone, countDownToFailure ends the level after 10 repaints
+        // with bonusType 3 (Mission Failed) and adds levelScore to score.
         handset.onEventThread(() -> game.ammo = 0);
         handset.await("Mission Failed held", () -> game.state == 8 && game.stateStep == 14);
         assertEquals(3, game.bonusType);
